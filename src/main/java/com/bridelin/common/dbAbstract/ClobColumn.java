@@ -1,0 +1,13 @@
+package com.bridelin.common.dbAbstract;
+
+/**
+ * A character large object column in the national character set.
+ */
+public class ClobColumn extends Column
+{
+    public ClobColumn(String p_name, boolean p_nullable, int p_majorVersion, int p_minorVersion,
+            int p_patchVersion)
+    {
+        super(p_name, p_nullable, p_majorVersion, p_minorVersion, p_patchVersion);
+    }
+}

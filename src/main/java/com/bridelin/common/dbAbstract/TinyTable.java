@@ -1,0 +1,13 @@
+package com.bridelin.common.dbAbstract;
+
+/**
+ * A table expected to hold few rows (tens).
+ */
+public abstract class TinyTable extends SqlTable
+{
+    protected TinyTable(String p_name, Column[] p_columns, Index[] p_indexes,
+            ReferenceKeyConstraint[] p_referenceKeys, ValueConstraint[] p_valueConstraints)
+    {
+        super(p_name, p_columns, p_indexes, p_referenceKeys, p_valueConstraints);
+    }
+}

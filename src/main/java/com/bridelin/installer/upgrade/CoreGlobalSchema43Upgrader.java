@@ -1,0 +1,14 @@
+package com.bridelin.installer.upgrade;
+
+import com.bridelin.storageServer.api.installer.GlobalSchemaInfo;
+
+/**
+ * The upgrade of the global schema to 4.3.
+ */
+public abstract class CoreGlobalSchema43Upgrader extends SchemaUpgrader
+{
+	protected CoreGlobalSchema43Upgrader(GlobalSchemaInfo p_dbInfo)
+	{
+		super(p_dbInfo);
+	}
+}

@@ -1,0 +1,8 @@
+package com.bridelin.security.sql;
+
+/**
+ * The generic SQL of ContextImpl; the database-specific subclass overrides it.
+ */
+public class ContextImplSql
+{
+}

@@ -1,0 +1,8 @@
+package com.bridelin.webdav.dasl;
+
+/**
+ * Builds the SQL of a DASL search.
+ */
+public class DaslSqlConstructor
+{
+}
