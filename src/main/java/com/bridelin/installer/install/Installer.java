@@ -37,7 +37,7 @@ public abstract class Installer
 			{
 				try
 				{
-					execute(l_conn, "DROP TABLE " + l_table.getName() + " CASCADE CONSTRAINTS");
+					execute(l_conn, "DROP TABLE " + l_table.getName());
 				}
 				catch (SQLException l_sqe)
 				{

@@ -11,4 +11,9 @@ public abstract class CoreDocstoreSchema43Upgrader extends SchemaUpgrader
 	{
 		super(p_dbInfo);
 	}
+
+	protected String[] getSteps()
+	{
+		return new String[] { "stepRecreateFullTextSearch", "stepUnescapeEncodedPropertyNames", "stepCreateBlobStorageIndex" };
+	}
 }

@@ -12,6 +12,11 @@ public abstract class CoreDocstoreSchema50Upgrader extends SchemaUpgrader
 		super(p_dbInfo);
 	}
 
+	protected String[] getSteps()
+	{
+		return new String[] { "stepMakeEntryIDNotNull" };
+	}
+
 	/**
 	 * The prefix that marks a value while a step rewrites it.
 	 */

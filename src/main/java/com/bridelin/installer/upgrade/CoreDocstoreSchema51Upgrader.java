@@ -11,4 +11,9 @@ public abstract class CoreDocstoreSchema51Upgrader extends SchemaUpgrader
 	{
 		super(p_dbInfo);
 	}
+
+	protected String[] getSteps()
+	{
+		return new String[] {};
+	}
 }

@@ -17,6 +17,11 @@ public abstract class CoreDocstoreSchema70Upgrader extends SchemaUpgrader
 		super(p_dbInfo);
 	}
 
+	protected String[] getSteps()
+	{
+		return new String[] { "stepUpdatePermissionsProcedure", "stepRemoveOrphanComments" };
+	}
+
 	/**
 	 * The statement that renames a wiki entry.
 	 */

@@ -11,4 +11,9 @@ public abstract class CoreDocstoreSchema72Upgrader extends SchemaUpgrader
 	{
 		super(p_dbInfo);
 	}
+
+	protected String[] getSteps()
+	{
+		return new String[] { "stepUpgradeLogColumns", "stepUpdatePermissionsProcedure", "stepRecreatePermissionsProcedure" };
+	}
 }

@@ -11,4 +11,9 @@ public abstract class CoreGlobalSchema43Upgrader extends SchemaUpgrader
 	{
 		super(p_dbInfo);
 	}
+
+	protected String[] getSteps()
+	{
+		return new String[] { "stepAddValidatorColumn", "stepDropOLD_XY_DIR_CFG_Index", "stepDropOLD_XY_USER_TEMPLATE_Index" };
+	}
 }

@@ -14,6 +14,11 @@ public abstract class CoreGlobalSchema50Upgrader extends SchemaUpgrader
 		super(p_dbInfo);
 	}
 
+	protected String[] getSteps()
+	{
+		return new String[] { "stepDropWFTables", "stepAddReactorSequenceAuditTrial", "stepAddReactorTrigger1", "stepAddReactorTrigger2", "stepAddHibernateSequence" };
+	}
+
 	/**
 	 * Drops the workflow engine's tables of the old schema; one already gone is passed over.
 	 */

@@ -11,4 +11,9 @@ public abstract class CoreGlobalSchema51Upgrader extends SchemaUpgrader
 	{
 		super(p_dbInfo);
 	}
+
+	protected String[] getSteps()
+	{
+		return new String[] { "stepCreatePrincipalIDTempTable", "stepCreateDBSequence", "stepMakeProtectedFlagNotNull", "stepMakeDocClassProtectedFlagNotNull", "stepMakeDocClassPropsDeleteableFlagNotNull" };
+	}
 }

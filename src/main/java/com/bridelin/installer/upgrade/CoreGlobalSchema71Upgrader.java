@@ -13,6 +13,11 @@ public abstract class CoreGlobalSchema71Upgrader extends SchemaUpgrader
 		super(p_dbInfo);
 	}
 
+	protected String[] getSteps()
+	{
+		return new String[] {};
+	}
+
 	/**
 	 * The statements that repopulate the execution pointer table, in the order they run.
 	 */

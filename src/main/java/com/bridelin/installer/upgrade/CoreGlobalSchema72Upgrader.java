@@ -11,4 +11,9 @@ public abstract class CoreGlobalSchema72Upgrader extends CoreGlobalSchema71Upgra
 	{
 		super(p_dbInfo);
 	}
+
+	protected String[] getSteps()
+	{
+		return new String[] { "stepSeedMultVarCreatedColumnDefaultValue" };
+	}
 }

@@ -9,6 +9,7 @@ import com.bridelin.storageServer.api.installer.DatabaseInfo;
 import com.bridelin.storageServer.api.installer.DocstoreInfo;
 import com.bridelin.storageServer.api.installer.InstallModelException;
 
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -33,6 +34,30 @@ public abstract class SchemaUpgrader
 	 * The installer of the schema this upgrader upgrades.
 	 */
 	public abstract Installer getInstaller();
+
+	/**
+	 * Runs the version's steps in order, committing after each.
+	 */
+	public void upgrade() throws Exception
+	{
+		for (String l_step : getSteps())
+		{
+			try
+			{
+				getClass().getMethod(l_step).invoke(this);
+			}
+			catch (InvocationTargetException l_ite)
+			{
+				throw (Exception)l_ite.getCause();
+			}
+			getConnection().commit();
+		}
+	}
+
+	/**
+	 * The names of the version's steps, in the order they run.
+	 */
+	protected abstract String[] getSteps();
 
 	/**
 	 * The connection to the schema, opened on first use.
