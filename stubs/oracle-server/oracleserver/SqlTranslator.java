@@ -157,6 +157,8 @@ final class SqlTranslator
 			l_sql = m_physical.matcher(l_sql).replaceAll(" ");
 			l_sql = m_dropPrimaryKeyIndex.matcher(l_sql).replaceAll("$1");
 		}
+		// Oracle drops a table that views read (they go invalid); H2 only with CASCADE, which drops them.
+		l_sql = m_dropTable.matcher(l_sql).replaceAll("$0 CASCADE");
 		// A bound number divided in SQL is an Oracle NUMBER, not an integer that H2 would truncate.
 		l_sql = m_dividedBind.matcher(l_sql).replaceAll("CAST(? AS NUMBER)");
 
@@ -251,6 +253,7 @@ final class SqlTranslator
 	private static final Pattern m_physical = pattern("\\s(?:INITRANS\\s+\\d+|TABLESPACE\\s+[\\w$#]+)");
 	private static final Pattern m_dropPrimaryKey = pattern("\\bDROP\\s+PRIMARY\\s+KEY\\b");
 	private static final Pattern m_dropPrimaryKeyIndex = pattern("(\\bDROP\\s+PRIMARY\\s+KEY)\\s+DROP\\s+INDEX\\b");
+	private static final Pattern m_dropTable = pattern("^\\s*DROP\\s+TABLE\\s+[\\w$#.]+\\s*$");
 	private static final Pattern m_dividedBind = pattern("\\?(?=\\s*/(?!\\*))");
 	private static final Pattern m_forUpdate = pattern("SELECT\\s+(.+?)\\s+FROM\\s+([\\w$#.]+)(?:\\s+(?!WHERE\\b|FOR\\b)([\\w$#]+))?\\s+(?:WHERE\\s.*\\s)?FOR\\s+UPDATE\\s*");
 	private static final Pattern m_query = pattern("[(\\s]*(SELECT|WITH)\\b");
