@@ -4,6 +4,7 @@ import com.bridelin.common.api.NoValueException;
 import com.bridelin.common.dbAbstract.Column;
 import com.bridelin.common.dbAbstract.SqlTable;
 import com.bridelin.installer.install.Installer;
+import com.bridelin.installer.util.InstallerUtil;
 import com.bridelin.storageServer.api.installer.CanNotConnectException;
 import com.bridelin.storageServer.api.installer.DatabaseInfo;
 import com.bridelin.storageServer.api.installer.DocstoreInfo;
@@ -12,7 +13,10 @@ import com.bridelin.storageServer.api.installer.InstallModelException;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The common base of the schema upgraders. An upgrade runs the version's steps, public
@@ -117,9 +121,90 @@ public abstract class SchemaUpgrader
 		return "XY_UPGRADE_RESTART";
 	}
 
+	/**
+	 * Runs an update in ranges of p_batchSize values of the table's key, committing each range
+	 * with a row of the restart table that records it under the step's id. A rerun of a step
+	 * that stopped part way skips the ranges recorded.
+	 * @param p_sql The update, ending in a WHERE clause to which the key range is added.
+	 * @param p_binds The values of the update's own parameters, of the JDBC types p_bindTypes.
+	 * @param p_prefix The version prefix of the table's name, "" for the table itself.
+	 */
 	public void batchUpdate(String p_sql, Object[] p_binds, int[] p_bindTypes, SqlTable p_table, String p_prefix, String p_restartTable, String p_stepId, int p_batchSize, Column p_keyColumn) throws SQLException, NoValueException, InstallModelException
 	{
-		throw new UnsupportedOperationException("SchemaUpgrader.batchUpdate: the docstore upgrade issue (F2)");
+		String l_key = p_keyColumn.getName();
+		createRestartTable(p_restartTable);
+		PreparedStatement l_range = getPreparedStatement("SELECT MIN(" + l_key + "), MAX(" + l_key + ") FROM " + InstallerUtil.truncateTableName(p_table.getName(), p_prefix));
+		PreparedStatement l_done = getPreparedStatement("SELECT BATCH_START FROM " + p_restartTable + " WHERE STEP_ID = ?");
+		PreparedStatement l_update = getPreparedStatement(p_sql + " AND " + l_key + " >= ? AND " + l_key + " < ?");
+		PreparedStatement l_record = getPreparedStatement("INSERT INTO " + p_restartTable + " (STEP_ID, BATCH_START) VALUES (?, ?)");
+		try
+		{
+			Set<Long> l_finished = new HashSet<Long>();
+			l_done.setString(1, p_stepId);
+			ResultSet l_rset = l_done.executeQuery();
+			while (l_rset.next())
+			{
+				l_finished.add(l_rset.getLong(1));
+			}
+			l_rset = l_range.executeQuery();
+			l_rset.next();
+			long l_min = l_rset.getLong(1);
+			long l_max = l_rset.getLong(2);
+			if (l_rset.wasNull())
+			{
+				return;
+			}
+			// The ranges start at multiples of the batch size, so a rerun finds the same ranges
+			// even when the rows done before have gone.
+			for (long l_start = l_min - Math.floorMod(l_min, (long)p_batchSize); l_start <= l_max; l_start += p_batchSize)
+			{
+				if (l_finished.contains(l_start))
+				{
+					continue;
+				}
+				for (int i = 0; i < p_binds.length; i++)
+				{
+					l_update.setObject(i + 1, p_binds[i], p_bindTypes[i]);
+				}
+				l_update.setLong(p_binds.length + 1, l_start);
+				l_update.setLong(p_binds.length + 2, l_start + p_batchSize);
+				l_update.executeUpdate();
+				l_record.setString(1, p_stepId);
+				l_record.setLong(2, l_start);
+				l_record.executeUpdate();
+				getConnection().commit();
+			}
+		}
+		finally
+		{
+			closePreparedStatement(l_range);
+			closePreparedStatement(l_done);
+			closePreparedStatement(l_update);
+			closePreparedStatement(l_record);
+		}
+	}
+
+	/**
+	 * Creates the restart table of batchUpdate, unless it is there.
+	 */
+	private void createRestartTable(String p_restartTable) throws SQLException, NoValueException, InstallModelException
+	{
+		PreparedStatement l_stmt = getPreparedStatement("CREATE TABLE " + p_restartTable + " (STEP_ID VARCHAR(100) NOT NULL, BATCH_START NUMERIC(19) NOT NULL)");
+		try
+		{
+			l_stmt.execute();
+		}
+		catch (SQLException l_sqe)
+		{
+			if (!m_dbInfo.isSQLExceptionOKDuringCreateUpgradeRestartTable(l_sqe))
+			{
+				throw l_sqe;
+			}
+		}
+		finally
+		{
+			closePreparedStatement(l_stmt);
+		}
 	}
 
 	private static Connection connect(DatabaseInfo p_dbInfo) throws NoValueException, InstallModelException
