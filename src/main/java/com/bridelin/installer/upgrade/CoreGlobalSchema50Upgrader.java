@@ -1,7 +1,10 @@
 package com.bridelin.installer.upgrade;
 
+import com.bridelin.common.api.NoValueException;
 import com.bridelin.storageServer.api.installer.GlobalSchemaInfo;
+import com.bridelin.storageServer.api.installer.InstallModelException;
 
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -16,7 +19,7 @@ public abstract class CoreGlobalSchema50Upgrader extends SchemaUpgrader
 
 	protected String[] getSteps()
 	{
-		return new String[] { "stepDropWFTables", "stepAddReactorSequenceAuditTrial", "stepAddReactorTrigger1", "stepAddReactorTrigger2", "stepAddHibernateSequence" };
+		return new String[] { "stepDropWFTables", "stepCreateWFTables", "stepAddReactorSequenceAuditTrial", "stepAddReactorTrigger1", "stepAddReactorTrigger2", "stepAddHibernateSequence" };
 	}
 
 	/**
@@ -36,6 +39,26 @@ public abstract class CoreGlobalSchema50Upgrader extends SchemaUpgrader
 				{
 					throw l_sqe;
 				}
+			}
+		}
+	}
+
+	/**
+	 * Creates the workflow engine's tables anew, each keyed by its pk column, which the triggers
+	 * of the next steps fill from the audit trail sequence.
+	 */
+	public void stepCreateWFTables() throws SQLException, NoValueException, InstallModelException
+	{
+		for (String l_table : WF_TABLES)
+		{
+			PreparedStatement l_stmt = getPreparedStatement("CREATE TABLE " + l_table + " (PK NUMERIC(19) NOT NULL PRIMARY KEY)");
+			try
+			{
+				l_stmt.execute();
+			}
+			finally
+			{
+				closePreparedStatement(l_stmt);
 			}
 		}
 	}
