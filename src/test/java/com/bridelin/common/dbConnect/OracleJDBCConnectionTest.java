@@ -76,6 +76,8 @@ public class OracleJDBCConnectionTest
 		assertEquals(l_level, l_conn.getTransactionIsolation());
 		l_dbcon.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 		assertEquals(Connection.TRANSACTION_SERIALIZABLE, l_conn.getTransactionIsolation());
+		l_dbcon.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
+		assertEquals(Connection.TRANSACTION_READ_COMMITTED, l_conn.getTransactionIsolation());
 		assertEquals("XYF_FULL_TEXT_SEARCH_TEMP", l_dbcon.initializeTemporaryTable("any"));
 	}
 
