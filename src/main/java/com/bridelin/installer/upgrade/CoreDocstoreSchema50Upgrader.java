@@ -29,15 +29,7 @@ public abstract class CoreDocstoreSchema50Upgrader extends SchemaUpgrader
 	 */
 	public void stepSetEntryIDs() throws SQLException, NoValueException, InstallModelException
 	{
-		PreparedStatement l_stmt = getPreparedStatement("UPDATE XYF_FILES SET ENTRY_ID = FILE_ID WHERE ENTRY_ID IS NULL");
-		try
-		{
-			l_stmt.executeUpdate();
-		}
-		finally
-		{
-			closePreparedStatement(l_stmt);
-		}
+		execute("UPDATE XYF_FILES SET ENTRY_ID = FILE_ID WHERE ENTRY_ID IS NULL");
 	}
 
 	/**

@@ -5,7 +5,6 @@ import com.bridelin.installer.util.InstallerUtil;
 import com.bridelin.storageServer.api.installer.GlobalSchemaInfo;
 import com.bridelin.storageServer.api.installer.InstallModelException;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -32,15 +31,7 @@ public abstract class CoreGlobalSchema43Upgrader extends SchemaUpgrader
 	{
 		for (String l_table : OLD_TABLES)
 		{
-			PreparedStatement l_stmt = getPreparedStatement("ALTER TABLE " + l_table + " RENAME TO " + InstallerUtil.truncateTableName(l_table, VERSION_PREFIX));
-			try
-			{
-				l_stmt.execute();
-			}
-			finally
-			{
-				closePreparedStatement(l_stmt);
-			}
+			execute("ALTER TABLE " + l_table + " RENAME TO " + InstallerUtil.truncateTableName(l_table, VERSION_PREFIX));
 		}
 	}
 

@@ -4,7 +4,6 @@ import com.bridelin.common.api.NoValueException;
 import com.bridelin.storageServer.api.installer.GlobalSchemaInfo;
 import com.bridelin.storageServer.api.installer.InstallModelException;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -31,7 +30,7 @@ public abstract class CoreGlobalSchema50Upgrader extends SchemaUpgrader
 		{
 			try
 			{
-				getPreparedStatement("DROP TABLE " + l_table).execute();
+				execute("DROP TABLE " + l_table);
 			}
 			catch (SQLException l_sqe)
 			{
@@ -51,15 +50,7 @@ public abstract class CoreGlobalSchema50Upgrader extends SchemaUpgrader
 	{
 		for (String l_table : WF_TABLES)
 		{
-			PreparedStatement l_stmt = getPreparedStatement("CREATE TABLE " + l_table + " (PK NUMERIC(19) NOT NULL PRIMARY KEY)");
-			try
-			{
-				l_stmt.execute();
-			}
-			finally
-			{
-				closePreparedStatement(l_stmt);
-			}
+			execute("CREATE TABLE " + l_table + " (PK NUMERIC(19) NOT NULL PRIMARY KEY)");
 		}
 	}
 

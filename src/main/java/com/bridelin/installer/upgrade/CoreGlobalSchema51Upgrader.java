@@ -16,7 +16,6 @@ import com.bridelin.storageServer.tables.XY_PRINCIPAL_LOOKUPS;
 import com.bridelin.storageServer.tables.XY_PROPERTY_DEFINITIONS;
 import com.bridelin.storageServer.tables.XY_ROLE_PRINCIPALS;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -136,23 +135,6 @@ public abstract class CoreGlobalSchema51Upgrader extends SchemaUpgrader
 	{
 		execute("ALTER TABLE " + p_table.getName() + " ADD " + p_column.getName() + " " + getDatabaseInfo().getTableHandler().getColumnTypeString(p_column));
 		execute("UPDATE " + p_table.getName() + " SET " + p_column.getName() + " = ?", p_value);
-	}
-
-	private void execute(String p_sql, String... p_binds) throws SQLException, NoValueException, InstallModelException
-	{
-		PreparedStatement l_stmt = getPreparedStatement(p_sql);
-		try
-		{
-			for (int i = 0; i < p_binds.length; i++)
-			{
-				getDatabaseInfo().setUTF8String(l_stmt, i + 1, p_binds[i]);
-			}
-			l_stmt.execute();
-		}
-		finally
-		{
-			closePreparedStatement(l_stmt);
-		}
 	}
 
 	private static final String VERSION_PREFIX = "V500_";

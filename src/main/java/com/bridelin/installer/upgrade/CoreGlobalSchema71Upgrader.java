@@ -10,7 +10,6 @@ import com.bridelin.storageServer.api.installer.GlobalSchemaInfo;
 import com.bridelin.storageServer.api.installer.InstallModelException;
 import com.bridelin.workflow.tables.XWFN_EXEC_POINTER;
 
-import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 /**
@@ -102,23 +101,6 @@ public abstract class CoreGlobalSchema71Upgrader extends SchemaUpgrader
 	private int repopulate(RepopExecPointerSqlQuery p_queryType) throws SQLException, NoValueException, InstallModelException
 	{
 		return execute(getRepopulateExecPointerSql(p_queryType, OLD_EXEC_POINTER_TABLE, XWFN_EXEC_POINTER.getInstance().getName()));
-	}
-
-	/**
-	 * Runs a statement without binds.
-	 * @return The rows it changed.
-	 */
-	protected int execute(String p_sql) throws SQLException, NoValueException, InstallModelException
-	{
-		PreparedStatement l_stmt = getPreparedStatement(p_sql);
-		try
-		{
-			return l_stmt.executeUpdate();
-		}
-		finally
-		{
-			closePreparedStatement(l_stmt);
-		}
 	}
 
 	/**

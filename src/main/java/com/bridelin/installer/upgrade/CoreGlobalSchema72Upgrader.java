@@ -59,16 +59,7 @@ public abstract class CoreGlobalSchema72Upgrader extends CoreGlobalSchema71Upgra
 	 */
 	public void stepRemoveLogProcessingLookups() throws SQLException, NoValueException, InstallModelException
 	{
-		PreparedStatement l_stmt = getPreparedStatement("DELETE FROM XY_PRINCIPAL_LOOKUPS WHERE 1 = 1 " + getPrincipalLookupLikeWhere(true));
-		try
-		{
-			getDatabaseInfo().setUTF8String(l_stmt, 1, "__LOG_PROCESSING__");
-			l_stmt.executeUpdate();
-		}
-		finally
-		{
-			closePreparedStatement(l_stmt);
-		}
+		execute("DELETE FROM XY_PRINCIPAL_LOOKUPS WHERE 1 = 1 " + getPrincipalLookupLikeWhere(true), "__LOG_PROCESSING__");
 	}
 
 	/**

@@ -89,6 +89,27 @@ public abstract class SchemaUpgrader
 	}
 
 	/**
+	 * Runs a statement, its binds given as Unicode strings, and closes it.
+	 * @return The rows it changed.
+	 */
+	protected int execute(String p_sql, String... p_binds) throws SQLException, NoValueException, InstallModelException
+	{
+		PreparedStatement l_stmt = getPreparedStatement(p_sql);
+		try
+		{
+			for (int i = 0; i < p_binds.length; i++)
+			{
+				m_dbInfo.setUTF8String(l_stmt, i + 1, p_binds[i]);
+			}
+			return l_stmt.executeUpdate();
+		}
+		finally
+		{
+			closePreparedStatement(l_stmt);
+		}
+	}
+
+	/**
 	 * The connection to the global schema of the docstore this upgrader upgrades.
 	 */
 	public Connection getGlobalSchemaConnection() throws SQLException, NoValueException, InstallModelException
