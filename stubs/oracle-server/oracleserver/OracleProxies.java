@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -385,6 +386,10 @@ final class OracleProxies
 					int l_count = l_metaData.getColumnCount() - 1;
 					return Proxy.newProxyInstance(OracleProxies.class.getClassLoader(), new Class<?>[] {ResultSetMetaData.class},
 							(p_meta, p_call, p_callArgs) -> p_call.getName().equals("getColumnCount") ? l_count : call(p_call, l_metaData, p_callArgs));
+				case "getString":
+					// Oracle writes a NUMBER out plainly, 10 where H2 writes 1E+1.
+					Object l_value = p_args[0] instanceof String ? l_rset.getObject((String) p_args[0]) : l_rset.getObject((Integer) p_args[0]);
+					return l_value instanceof BigDecimal ? ((BigDecimal) l_value).toPlainString() : passOn(p_method, p_args);
 				case "getStatement":
 					return m_statement;
 				default:

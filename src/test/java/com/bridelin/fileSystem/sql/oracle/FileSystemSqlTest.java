@@ -9,7 +9,6 @@ import com.bridelin.common.dbConnect.oracle.OracleJDBCConnection;
 import com.bridelin.fileSystem.EntryMissingException;
 import com.bridelin.security.sql.oracle.ContextImplSql;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -264,7 +263,7 @@ class FileSystemSqlTest
 		while (p_rset.next())
 		{
 			for (int i = 1; i <= p_rset.getMetaData().getColumnCount(); i++)
-				l_text.append(i > 1 ? "," : l_text.length() > 0 ? ";" : "").append(p_rset.getObject(i) instanceof BigDecimal ? p_rset.getBigDecimal(i).toPlainString() : p_rset.getString(i));
+				l_text.append(i > 1 ? "," : l_text.length() > 0 ? ";" : "").append(p_rset.getString(i));
 		}
 		return l_text.toString();
 	}

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.bridelin.TestSchemas;
 import com.bridelin.installer.upgrade.upgradeSteps.DropIndexUpgradeStep;
 
-import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -185,8 +184,7 @@ class OracleCoreGlobalSchemaUpgraderTest
 				l_rows.append(l_rows.length() == 0 ? "" : ";");
 				for (int i = 1; i <= l_rset.getMetaData().getColumnCount(); i++)
 				{
-					Object l_value = l_rset.getObject(i);
-					l_rows.append(i == 1 ? "" : ",").append(l_value instanceof BigDecimal ? ((BigDecimal) l_value).toPlainString() : l_value);
+					l_rows.append(i == 1 ? "" : ",").append(l_rset.getString(i));
 				}
 			}
 			return l_rows.toString();
