@@ -35,17 +35,7 @@ public abstract class Installer
 			SqlTable[] l_tables = getTables();
 			for (SqlTable l_table : l_tables)
 			{
-				try
-				{
-					execute(l_conn, "DROP TABLE " + l_table.getName());
-				}
-				catch (SQLException l_sqe)
-				{
-					if (!m_dbInfo.isSQLExceptionOKDuringDropTables(l_sqe))
-					{
-						throw l_sqe;
-					}
-				}
+				dropTable(l_conn, l_table.getName());
 			}
 			for (SqlTable l_table : l_tables)
 			{
@@ -109,6 +99,25 @@ public abstract class Installer
 	 */
 	protected void finishSchema(Connection p_conn) throws SQLException
 	{
+	}
+
+	/**
+	 * Drops a table, allowing the errors the database allows while dropping tables, such as a
+	 * table that is not there.
+	 */
+	protected void dropTable(Connection p_conn, String p_name) throws SQLException
+	{
+		try
+		{
+			execute(p_conn, "DROP TABLE " + p_name);
+		}
+		catch (SQLException l_sqe)
+		{
+			if (!m_dbInfo.isSQLExceptionOKDuringDropTables(l_sqe))
+			{
+				throw l_sqe;
+			}
+		}
 	}
 
 	protected static void execute(Connection p_conn, String p_sql) throws SQLException

@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Installs a docstore schema on Oracle: the XYF_ tables, the XYF_SIZE_OFFSET_COMMITTED view and
- * the XYF_PERMISSIONS package.
+ * Installs a docstore schema on Oracle: the XYF_ tables, the XYF_FULL_TEXT_SEARCH_TEMP temporary
+ * table, the XYF_SIZE_OFFSET_COMMITTED view and the XYF_PERMISSIONS package.
  */
 public class OracleCoreDocstoreSchemaInstaller extends Installer
 {
@@ -53,11 +53,15 @@ public class OracleCoreDocstoreSchemaInstaller extends Installer
 	}
 
 	/**
-	 * Creates the view of the directory size offsets that are committed, which the size manager
-	 * applies one at a time.
+	 * Creates the temporary table of search rows that OracleJDBCConnection.initializeTemporaryTable
+	 * names, as the 4.3 upgrade defines it, and the view of the directory size offsets that are
+	 * committed, which the size manager applies one at a time.
 	 */
 	protected void finishSchema(Connection p_conn) throws SQLException
 	{
+		dropTable(p_conn, "XYF_FULL_TEXT_SEARCH_TEMP");
+		execute(p_conn, "CREATE GLOBAL TEMPORARY TABLE XYF_FULL_TEXT_SEARCH_TEMP (QUERY_ID NUMBER NOT NULL, VIRTUAL_SERVER NUMBER NOT NULL, "
+				+ "SEARCH_SCORE NUMBER NOT NULL, FULL_PATH NVARCHAR2(2000) NOT NULL) ON COMMIT DELETE ROWS");
 		execute(p_conn, "CREATE OR REPLACE VIEW XYF_SIZE_OFFSET_COMMITTED AS SELECT OFFSET_ID, FILE_ID, FILE_SIZE FROM XYF_SIZE_OFFSET");
 	}
 

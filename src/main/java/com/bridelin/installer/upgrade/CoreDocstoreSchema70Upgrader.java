@@ -27,12 +27,13 @@ public abstract class CoreDocstoreSchema70Upgrader extends SchemaUpgrader
 
 	/**
 	 * Gives each wiki, an entry of MIME type 'wiki', the ".xapp" suffix of an application, and
-	 * the entries below it the paths under its new name, parents before their children.
+	 * the entries below it the paths under its new name, parents before their children. A wiki
+	 * inside another is handled first, so that its entries are found under its old path.
 	 */
 	public void stepRenameWikis() throws SQLException, NoValueException, InstallModelException
 	{
 		PreparedStatement l_wikis = getPreparedStatement("SELECT XU.FILE_ID, XU.VIRTUAL_SERVER, XU.FULL_PATH FROM XYF_FILES XF, XYF_URLS XU "
-				+ "WHERE XF.FILE_ID = XU.FILE_ID AND XF.MIME_TYPE = 'wiki' AND XU.FILE_NAME NOT LIKE N'%.xapp'");
+				+ "WHERE XF.FILE_ID = XU.FILE_ID AND XF.MIME_TYPE = 'wiki' AND XU.FILE_NAME NOT LIKE N'%.xapp' ORDER BY LENGTH(XU.FULL_PATH) DESC");
 		PreparedStatement l_below = getPreparedStatement("SELECT FILE_ID, FULL_PATH FROM XYF_URLS WHERE VIRTUAL_SERVER = ? AND FULL_PATH LIKE ? || N'/%' "
 				+ getEscapeClause() + " ORDER BY LENGTH(FULL_PATH)");
 		PreparedStatement l_name = getUpdateWikiNamePreparedStatement();

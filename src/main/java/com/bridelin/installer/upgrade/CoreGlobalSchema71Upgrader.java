@@ -29,15 +29,15 @@ public abstract class CoreGlobalSchema71Upgrader extends SchemaUpgrader
 	}
 
 	/**
-	 * Renames the execution pointer table to its V710_ copy, drops the copy's primary key, whose
-	 * name the new table's key takes, and creates the table anew.
+	 * Renames the execution pointer table to its V710_ copy, drops the copy's primary key and its
+	 * index, whose name the new table's key takes, and creates the table anew.
 	 */
 	public void stepCopyExecPointerTable() throws SQLException, NoValueException, InstallModelException
 	{
 		SqlTable l_table = XWFN_EXEC_POINTER.getInstance();
 		TableHandler l_handler = getDatabaseInfo().getTableHandler();
 		execute("ALTER TABLE " + l_table.getName() + " RENAME TO " + OLD_EXEC_POINTER_TABLE);
-		DropIndexUpgradeStep.dropIndex(this, "ALTER TABLE " + OLD_EXEC_POINTER_TABLE + " DROP PRIMARY KEY");
+		DropIndexUpgradeStep.dropIndex(this, "ALTER TABLE " + OLD_EXEC_POINTER_TABLE + " DROP PRIMARY KEY DROP INDEX");
 		execute(l_handler.getCreateStatement(l_table));
 		for (Index l_index : l_table.getIndexes())
 		{

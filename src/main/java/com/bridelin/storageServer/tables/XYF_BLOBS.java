@@ -28,7 +28,7 @@ public class XYF_BLOBS extends LargeTable
     {
         super("XYF_BLOBS", new Column[] { BLOB_ID, DATA, REF_COUNT, BLOB_STATE, DIGEST, BLOB_SIZE,
                 STORAGE_LOCATION, STORAGE_FILENAME, STORAGE_STATE },
-                new Index[] { new PrimaryKeyConstraint("XYF_BLOBS_PK", "BLOB_ID") }, null, null);
+                new Index[] { new PrimaryKeyConstraint("XYF_BLOBS_U1", "BLOB_ID") }, null, null);
     }
 
     public static XYF_BLOBS getInstance()

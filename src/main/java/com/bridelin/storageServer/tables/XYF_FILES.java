@@ -28,7 +28,7 @@ public class XYF_FILES extends LargeTable
     {
         super("XYF_FILES", new Column[] { FILE_ID, FILE_SIZE, QUOTA, FILE_TYPE_CODE, LATEST_VERSION,
                 HAS_SUBSCRIPTIONS, ENTRY_ID, MIME_TYPE, TRASHCAN_PATH },
-                new Index[] { new PrimaryKeyConstraint("XYF_FILES_PK", "FILE_ID") }, null, null);
+                new Index[] { new PrimaryKeyConstraint("XYF_FILES_U1", "FILE_ID") }, null, null);
     }
 
     public static XYF_FILES getInstance()

@@ -4,8 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.bridelin.TestSchemas;
 import com.bridelin.common.dbAbstract.SqlTable;
+import com.bridelin.common.dbConnect.JDBCPreparedStatement;
+import com.bridelin.common.dbConnect.oracle.OracleJDBCConnection;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Set;
 import java.util.TreeSet;
@@ -31,7 +34,9 @@ public class OracleCoreSchemaInstallerTest
 		Connection l_globalConn = TestSchemas.sql(l_url, TestSchemas.GLOBAL_USER);
 		Connection l_docstoreConn = TestSchemas.sql(l_url, TestSchemas.DOCSTORE_USER);
 		assertEquals(names(l_global.getTables()), tables(l_globalConn));
-		assertEquals(names(l_docstore.getTables()), tables(l_docstoreConn));
+		Set<String> l_docstoreTables = names(l_docstore.getTables());
+		l_docstoreTables.add("XYF_FULL_TEXT_SEARCH_TEMP");
+		assertEquals(l_docstoreTables, tables(l_docstoreConn));
 		assertTrue(tables(l_globalConn).containsAll(Set.of("XY_FILE_SYSTEMS", "IDG_USERS", "XWFN_EXEC_POINTER", "BRIDELIN_DUAL")));
 		assertTrue(tables(l_docstoreConn).containsAll(Set.of("XYF_BLOBS", "XYF_FILES", "XYF_URLS")));
 
@@ -47,6 +52,20 @@ public class OracleCoreSchemaInstallerTest
 		assertEquals("PACKAGE", l_rset.getString(1));
 		assertTrue(l_rset.next());
 		assertEquals("PACKAGE BODY", l_rset.getString(1));
+		// The unique keys the optimizer hints of DirectorySql and RecoveryManagerSql name.
+		l_rset = l_docstoreConn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS "
+				+ "WHERE CONSTRAINT_SCHEMA = 'DOCSTORE' AND CONSTRAINT_NAME IN ('XYF_FILES_U1', 'XYF_BLOBS_U1')");
+		l_rset.next();
+		assertEquals(2, l_rset.getInt(1));
+
+		OracleJDBCConnection l_dbcon = TestSchemas.connect(l_url, TestSchemas.DOCSTORE_USER);
+		PreparedStatement l_stmt = l_dbcon.prepareStatement("INSERT INTO " + l_dbcon.initializeTemporaryTable("search")
+				+ " (QUERY_ID, VIRTUAL_SERVER, SEARCH_SCORE, FULL_PATH) VALUES (?, ?, ?, ?)");
+		l_stmt.setInt(1, 1);
+		l_stmt.setInt(2, 1);
+		l_stmt.setInt(3, 90);
+		((JDBCPreparedStatement)l_stmt).setUTF8String(4, "/a");
+		assertEquals(1, l_stmt.executeUpdate());
 	}
 
 	private static Set<String> names(SqlTable[] p_tables)

@@ -2,6 +2,7 @@ package com.bridelin.common.dbConnect.sql;
 
 import com.bridelin.common.InternalException;
 import com.bridelin.common.dbConnect.JDBCConnection;
+import com.bridelin.common.dbConnect.JDBCPreparedStatement;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -42,7 +43,7 @@ public class JDBCConnectionPoolSql
 				l_stmt.setInt(13, p_temporaryStorageLocation);
 				l_stmt.setInt(14, p_temporaryDeleteDays);
 				l_stmt.setInt(15, p_systemDeleteAuditDays);
-				l_stmt.setString(16, p_displayName);
+				((JDBCPreparedStatement)l_stmt).setUTF8String(16, p_displayName);
 				l_stmt.setString(17, p_filterClass);
 				l_stmt.executeUpdate();
 				p_dbcon.setNeedToCommit(true);

@@ -80,13 +80,14 @@ public class OracleCoreDocstoreSchemaUpgraderTest
 	public void upgradeTo70() throws Exception
 	{
 		String l_url = old70();
-		run(l_url, D, "UPDATE XYF_FILES SET MIME_TYPE = 'wiki' WHERE FILE_ID = 1");
+		// Wiki 2 lies inside wiki 1.
 		files(l_url, "2,'F','/w_1/p',0", "3,'F','/w_1/p/q',0", "4,'F','/wX1/r',0");
+		run(l_url, D, "UPDATE XYF_FILES SET MIME_TYPE = 'wiki' WHERE FILE_ID IN (1, 2)");
 		run(l_url, D, "UPDATE XYF_URLS SET FILE_NAME = SUBSTR(FULL_PATH, INSTR(FULL_PATH, '/', -1) + 1)");
 		new OracleCoreDocstoreSchema70Upgrader(TestSchemas.docstoreInfo(l_url)).upgrade();
 		assertEquals(packageSource(l_url), query(l_url, D, "SELECT TEXT FROM ALL_SOURCE WHERE OWNER = 'DOCSTORE' ORDER BY TYPE"));
 		assertEquals("1", query(l_url, D, "SELECT COMMENT_ID FROM XYF_COMMENTS"));
-		assertEquals("1|/w_1.xapp|w_1.xapp;2|/w_1.xapp/p|p;3|/w_1.xapp/p/q|q;4|/wX1/r|r",
+		assertEquals("1|/w_1.xapp|w_1.xapp;2|/w_1.xapp/p.xapp|p.xapp;3|/w_1.xapp/p.xapp/q|q;4|/wX1/r|r",
 				query(l_url, D, "SELECT FILE_ID, FULL_PATH, FILE_NAME FROM XYF_URLS ORDER BY 1"));
 	}
 
@@ -139,7 +140,7 @@ public class OracleCoreDocstoreSchemaUpgraderTest
 	private static String old43(String... p_names) throws Exception
 	{
 		String l_url = TestSchemas.installBoth();
-		run(l_url, D, "CREATE TABLE XYF_FULL_TEXT_SEARCH_TEMP (QUERY_ID NUMBER)", "INSERT INTO XYF_FULL_TEXT_SEARCH_TEMP VALUES (1)");
+		run(l_url, D, "DROP TABLE XYF_FULL_TEXT_SEARCH_TEMP", "CREATE TABLE XYF_FULL_TEXT_SEARCH_TEMP (QUERY_ID NUMBER)", "INSERT INTO XYF_FULL_TEXT_SEARCH_TEMP VALUES (1)");
 		for (String l_name : p_names)
 		{
 			run(l_url, G, "INSERT INTO XY_PROPERTY_DEFINITIONS (PROPERTY_NAME, IS_PROTECTED) VALUES ('" + l_name + "', 'N')");
