@@ -17,7 +17,7 @@ import java.util.Set;
 
 /**
  * Sets up the dictionary of a new database, logs users on, and holds the functions H2 calls for
- * TO_NUMBER and DBMS_LOB.GETCHUNKSIZE.
+ * TO_NUMBER, EMPTY_BLOB and DBMS_LOB.GETCHUNKSIZE.
  */
 public class Dictionary
 {
@@ -106,6 +106,14 @@ public class Dictionary
 	}
 
 	/**
+	 * EMPTY_BLOB(): a BLOB of no bytes, which is not NULL.
+	 */
+	public static byte[] emptyBlob()
+	{
+		return new byte[0];
+	}
+
+	/**
 	 * DBMS_LOB.GETCHUNKSIZE: the usable bytes of a block, the block size of V$PARAMETER less 60.
 	 */
 	public static Integer getChunkSize(Connection p_conn, Blob p_blob) throws SQLException
@@ -147,6 +155,7 @@ public class Dictionary
 		"CREATE VIEW PUBLIC.USER_TABLES AS SELECT TABLE_NAME FROM INFORMATION_SCHEMA.TABLES "
 			+ "WHERE TABLE_SCHEMA = CURRENT_SCHEMA AND TABLE_TYPE <> 'VIEW'",
 		"CREATE ALIAS PUBLIC.TO_NUMBER FOR 'oracleserver.Dictionary.toNumber'",
+		"CREATE ALIAS PUBLIC.EMPTY_BLOB FOR 'oracleserver.Dictionary.emptyBlob'",
 		"CREATE SCHEMA DBMS_LOB",
 		"CREATE ALIAS DBMS_LOB.GETCHUNKSIZE FOR 'oracleserver.Dictionary.getChunkSize'",
 	};

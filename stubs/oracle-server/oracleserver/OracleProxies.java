@@ -209,6 +209,12 @@ final class OracleProxies
 				case "executeUpdate":
 				case "executeLargeUpdate":
 					boolean l_withSql = p_args.length > 0 && p_args[0] instanceof String;
+					if (l_withSql && m_sql != null)
+					{
+						// Oracle runs SQL given to a prepared statement as a plain statement; H2 refuses it.
+						Statement l_plain = ((Connection) m_connection).createStatement();
+						return call(Statement.class.getMethod(l_name, p_method.getParameterTypes()), l_plain, p_args);
+					}
 					return execute(p_proxy, p_method, p_args, l_withSql ? SqlTranslator.translate((String) p_args[0]) : m_parts);
 				case "getResultSet":
 					if (m_target != null)

@@ -42,9 +42,8 @@ public class Example
 		System.out.println("Installed the global schema (GLOBAL) and a docstore schema (DOCSTORE) at " + l_url);
 
 		OracleJDBCConnection l_dbcon = new OracleJDBCConnection("docstore", 1, l_url, "DOCSTORE", PASSWORD);
-		PreparedStatement l_stmt = l_dbcon.prepareStatement("INSERT INTO XYF_BLOBS (BLOB_ID, DATA) VALUES (?, ?)");
+		PreparedStatement l_stmt = l_dbcon.prepareStatement("INSERT INTO XYF_BLOBS (BLOB_ID, DATA) VALUES (?, EMPTY_BLOB())");
 		l_stmt.setInt(1, 1);
-		l_stmt.setBytes(2, new byte[0]);
 		l_stmt.executeUpdate();
 		byte[] l_document = "Hello from the Bridelin document server.".getBytes("UTF-8");
 		DBBinaryObjectStorage l_blob = blob(l_dbcon);

@@ -121,6 +121,10 @@ public class OracleJDBCConnectionTest
 		assertEquals("/\u65e5\u672c/\u00e9", l_rset.getString(2));
 		l_stmt.execute();
 		assertTrue(l_stmt.getResultSet() instanceof OracleJDBCResultSet);
+		l_rset = l_dbcon.prepareStatement("SELECT 1 FROM DUAL").executeQuery("SELECT FULL_PATH FROM XYF_URLS WHERE FILE_ID = 7");
+		assertTrue(l_rset instanceof OracleJDBCResultSet);
+		assertTrue(l_rset.next());
+		assertEquals("/\u65e5\u672c/\u00e9", l_rset.getString(1));
 		l_dbcon.m_conn.rollback();
 	}
 
@@ -157,9 +161,8 @@ public class OracleJDBCConnectionTest
 
 	private static void blob(Connection p_sql, int p_blobId) throws SQLException
 	{
-		PreparedStatement l_stmt = p_sql.prepareStatement("INSERT INTO XYF_BLOBS (BLOB_ID, DATA) VALUES (?, ?)");
+		PreparedStatement l_stmt = p_sql.prepareStatement("INSERT INTO XYF_BLOBS (BLOB_ID, DATA) VALUES (?, EMPTY_BLOB())");
 		l_stmt.setInt(1, p_blobId);
-		l_stmt.setBytes(2, new byte[0]);
 		l_stmt.executeUpdate();
 	}
 
