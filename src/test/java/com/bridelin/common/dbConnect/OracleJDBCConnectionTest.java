@@ -110,6 +110,7 @@ public class OracleJDBCConnectionTest
 		l_stmt.setInt(1, 7);
 		((JDBCPreparedStatement)l_stmt).setUTF8String(2, "/\u65e5\u672c/\u00e9");
 		l_stmt.executeUpdate();
+		assertNull(l_stmt.getResultSet());
 		assertTrue(l_stmt.toString().contains("String-UTF8:/\u65e5\u672c/\u00e9"));
 
 		l_stmt = l_dbcon.prepareStatement("SELECT EXPIRATION_DATE, FULL_PATH FROM XYF_LOCKS, XYF_URLS WHERE LOCK_ID = FILE_ID");
@@ -151,6 +152,10 @@ public class OracleJDBCConnectionTest
 		assertEquals(16324, l_stored.getPreferredByteArraySize());
 		ByteArrayOutputStream l_out = new ByteArrayOutputStream();
 		l_stored.getBytes(0, l_out, 40000);
+		assertArrayEquals(l_data, l_out.toByteArray());
+		// more asked for than is stored: the copy stops at the end
+		l_out.reset();
+		assertEquals(40001, l_stored.getBytes(0, l_out, 50000));
 		assertArrayEquals(l_data, l_out.toByteArray());
 		byte[] l_part = new byte[110];
 		assertEquals(100, l_stored.getBytes(30000, l_part, 10, 100));

@@ -88,6 +88,9 @@ public class OracleBlob extends DBBinaryObjectStorage
 			while  (l_total <= p_maxLength)
 			{
 				l_length = m_blob.getBytes(l_position, l_amountToRead, l_buf);
+				// The stored bytes ran out before p_maxLength was reached.
+				if (l_length <= 0)
+					break;
 				p_out.write(l_buf, 0, l_length);
 				l_total += l_length;
 				l_position += l_length;

@@ -90,8 +90,9 @@ public class OracleJDBCPreparedStatement extends JDBCPreparedStatement
 	 */
 	public ResultSet getResultSet() throws SQLException
 	{
-		// Each call returns a new wrapper around the current result set.
-		return new OracleJDBCResultSet(internalGetResultSet(), (OracleJDBCConnection)m_dbcon);
+		// Each call returns a new wrapper around the current result set, or null when there is none.
+		ResultSet l_rset = internalGetResultSet();
+		return l_rset == null ? null : new OracleJDBCResultSet(l_rset, (OracleJDBCConnection)m_dbcon);
 	}
 
 	/**

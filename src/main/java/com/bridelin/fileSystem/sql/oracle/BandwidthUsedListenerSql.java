@@ -38,7 +38,8 @@ public void fileSystemBandwidth(JDBCConnection p_dbcon, Timestamp p_rightNow, in
 			// days; for example, 24 gives one day. SIGN gives -1 only while now is before
 			// PERIOD_START plus the interval. Only the row with the highest BANDWIDTH_ID among all
 			// the matches is updated. The matches are the top-level, second-level and full-path
-			// entries, directories below p_slDir that contain the file, and the root.
+			// entries, directories below p_slDir that contain the file, and the root, all of the
+			// file's virtual server.
 			l_stmt = p_dbcon.prepareStatement( 
 				"UPDATE XYF_BANDWIDTH_USAGE " +
 				"SET " +
@@ -52,8 +53,8 @@ public void fileSystemBandwidth(JDBCConnection p_dbcon, Timestamp p_rightNow, in
 					" (SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY = ? AND DIRECTORY_VIRTUAL_SERVER = ? " +
 					" UNION ALL SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY = ? AND DIRECTORY_VIRTUAL_SERVER = ? " +
 					" UNION ALL SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY = ? AND DIRECTORY_VIRTUAL_SERVER = ? " +
-					" UNION ALL SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY LIKE ? || N'/%' AND ? LIKE DIRECTORY || N'/%' AND DIRECTORY_VIRTUAL_SERVER = ? " +
-					" UNION ALL SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY = N'/'))" );
+					" UNION ALL SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY LIKE ? || N'/%' AND SUBSTR(?, 1, LENGTH(DIRECTORY) + 1) = DIRECTORY || N'/' AND DIRECTORY_VIRTUAL_SERVER = ? " +
+					" UNION ALL SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE WHERE DIRECTORY = N'/' AND DIRECTORY_VIRTUAL_SERVER = ?))" );
 
 			l_stmt.setTimestamp(1,p_rightNow);
 			l_stmt.setInt(2,p_bandwidthInterval);
@@ -78,6 +79,7 @@ public void fileSystemBandwidth(JDBCConnection p_dbcon, Timestamp p_rightNow, in
 			((JDBCPreparedStatement)l_stmt).setUTF8String(15,p_slDir);
 			((JDBCPreparedStatement)l_stmt).setUTF8String(16,p_fullFilePath);
 			l_stmt.setInt(17,p_virtualServer);
+			l_stmt.setInt(18,p_virtualServer);
 
 			l_stmt.executeUpdate();
 			

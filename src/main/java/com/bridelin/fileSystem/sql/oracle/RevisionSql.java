@@ -282,7 +282,7 @@ public class RevisionSql extends com.bridelin.fileSystem.sql.RevisionSql
                                                   "     B.STORAGE_FILENAME "+
                                                   "     FROM XYF_FILE_VERSIONS V, XYF_BLOBS B "+
                                                   " WHERE V.BLOB_ID = B.BLOB_ID " +
-                                                  "     AND V.FILE_ID = ?; "+
+                                                  "     AND V.FILE_ID = ? AND V.VERSION = ?; "+
                                                   "UPDATE XYF_FILE_VERSIONS SET FILE_VERSION_ID = ?, "+
                                                   "     CREATION_DATE = ?, "+
                                                   "     CREATED_BY    = ?, "+
@@ -295,23 +295,23 @@ public class RevisionSql extends com.bridelin.fileSystem.sql.RevisionSql
 
                 ((JDBCPreparedStatement)l_stmt).setUTF8String(2, p_fullPath);
                 l_stmt.setInt(3, p_virtualServerID);
-                // REVISION in the history row is p_latestFileVersion, not V.VERSION. The SELECT
-                // filters only on FILE_ID, so one history row is written for each version row of
-                // the file.
+                // REVISION in the history row is p_latestFileVersion, the one version row the
+                // SELECT takes.
                 l_stmt.setInt(4, p_latestFileVersion);
                 l_stmt.setTimestamp(5, p_date);
                 l_stmt.setInt(6, p_user);
                 l_stmt.setInt(7, p_fileID);
+                l_stmt.setInt(8, p_latestFileVersion);
 
-                l_stmt.setInt(8, p_newfileVersionID);
+                l_stmt.setInt(9, p_newfileVersionID);
                 // p_date serves as both the deletion date in history and the new creation date.
-                l_stmt.setTimestamp(9, p_date);
-                l_stmt.setInt(10, p_user);
-                l_stmt.setInt(11, p_blobID);
+                l_stmt.setTimestamp(10, p_date);
+                l_stmt.setInt(11, p_user);
+                l_stmt.setInt(12, p_blobID);
 
-                l_stmt.setInt(12, p_fileID);
+                l_stmt.setInt(13, p_fileID);
                 // Only the row with VERSION = p_latestFileVersion is rewritten.
-                l_stmt.setInt(13, p_latestFileVersion);
+                l_stmt.setInt(14, p_latestFileVersion);
 
 
                 l_stmt.execute();

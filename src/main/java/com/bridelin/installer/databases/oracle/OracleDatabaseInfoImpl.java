@@ -269,8 +269,9 @@ public abstract class OracleDatabaseInfoImpl extends DatabaseInfoImpl
 	 */
 	public String bindUTF8String(final String p_String)
 	{
-		// This builds a national-character literal, for example abc gives N'abc'.
-		return "N'" + p_String + "'";
+		// This builds a national-character literal, for example abc gives N'abc'. A quote is
+		// doubled, so it's gives N'it''s'.
+		return "N'" + p_String.replace("'", "''") + "'";
 	}
 
 	/**
@@ -372,8 +373,14 @@ PreparedStatement  l_stmt = p_dbcon.prepareStatement(
 		// Statistics are gathered for the install user's schema, not the owner account's.
 		l_stmt.setString(1, getUsername().getValue());
 
-		l_stmt.execute();
-		l_stmt.close();
+		try
+		{
+			l_stmt.execute();
+		}
+		finally
+		{
+			l_stmt.close();
+		}
 		p_dbcon.commit();
 	}
 	////////////////////////////////////////////////////////////////////////////
@@ -393,6 +400,8 @@ PreparedStatement  l_stmt = p_dbcon.prepareStatement(
 
 			l_rset=l_stmt.executeQuery();
 			boolean l_return = l_rset.next();
+			l_rset.close();
+			l_stmt.close();
 			// Auto-commit is off, so the read transaction is ended here.
 			p_connection.rollback();
 			return l_return;
@@ -480,6 +489,15 @@ PreparedStatement  l_stmt = p_dbcon.prepareStatement(
 		catch (SQLException l_sqe)
 		{
 			throw new InstallModelException("OracleDatabaseInfoImpl:435", "ERROR_USING_SYSTEM_ACCOUNT", l_sqe);
+		}
+		finally
+		{
+			// A failed check leaves the connection open until here; closing it closes its statement.
+			try
+			{
+				l_dbcon.close();
+			}
+			catch (SQLException l_sqe2) { }
 		}
 	}
 

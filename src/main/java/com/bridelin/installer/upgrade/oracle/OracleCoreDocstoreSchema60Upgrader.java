@@ -2,6 +2,7 @@ package com.bridelin.installer.upgrade.oracle;
 
 import com.bridelin.common.api.ClassVersionCache;
 import com.bridelin.common.api.NoValueException;
+import com.bridelin.common.dbConnect.JDBCUtil;
 import com.bridelin.installer.install.Installer;
 import com.bridelin.installer.install.OracleCoreDocstoreSchemaInstaller;
 import com.bridelin.installer.upgrade.CoreDocstoreSchema60Upgrader;
@@ -33,13 +34,13 @@ public class OracleCoreDocstoreSchema60Upgrader extends CoreDocstoreSchema60Upgr
 
     /**
      * Bind order must match getInfininteDepthQuery: 1 is the virtual server, 2 is the exact path
-     * and 3 is the LIKE prefix. The parent path is bound twice.
+     * and 3 is the LIKE prefix, its wildcards escaped. The parent path is bound twice.
      */
     protected void bindInfiniteDepthQuery( PreparedStatement p_stmtQuery, String p_pathParent, int p_vsID ) throws SQLException
     {
         p_stmtQuery.setInt( 1, p_vsID );
         getDatabaseInfo().setUTF8String( p_stmtQuery, 2, p_pathParent );
-        getDatabaseInfo().setUTF8String( p_stmtQuery, 3, p_pathParent );
+        getDatabaseInfo().setUTF8String( p_stmtQuery, 3, JDBCUtil.escapeStandardLikeString( p_pathParent ) );
     }
 
     protected PreparedStatement getInfininteDepthQuery() throws SQLException, NoValueException, InstallModelException

@@ -36,7 +36,7 @@ public class ContextImplSql extends com.bridelin.security.sql.ContextImplSql
         ResultSet l_rset = null;
         try
         {
-            // Placeholders 1-9 all come from whereClause(), so the binds below must follow its
+            // Placeholders 1-10 all come from whereClause(), so the binds below must follow its
             // order.
             l_stmt = p_dbcon.prepareStatement("SELECT PERIOD_START, BYTES_THIS_PERIOD, BYTES_TOTAL, BANDWIDTH_QUOTA " +
                                               "  FROM XYF_BANDWIDTH_USAGE " +
@@ -60,6 +60,7 @@ public class ContextImplSql extends com.bridelin.security.sql.ContextImplSql
             // set folders that contain the path
             ((JDBCPreparedStatement)l_stmt).setUTF8String(8, p_dir);
             l_stmt.setInt(9, p_virtualServer);
+            l_stmt.setInt(10, p_virtualServer);
             
             // execute query
             l_rset = l_stmt.executeQuery();
@@ -92,7 +93,7 @@ public class ContextImplSql extends com.bridelin.security.sql.ContextImplSql
             try
             {
                 // The two SET placeholders come first, so every whereClause() bind is shifted by
-                // two (3-11).
+                // two (3-12).
                 l_stmt = p_dbcon.prepareStatement("UPDATE XYF_BANDWIDTH_USAGE SET PERIOD_START = CAST(? AS DATE), BYTES_THIS_PERIOD = ? " + 
                                                   whereClause());
                 l_stmt.setTimestamp(1, p_rightNow);
@@ -116,6 +117,7 @@ public class ContextImplSql extends com.bridelin.security.sql.ContextImplSql
                 // set folders that contain the path
                 ((JDBCPreparedStatement)l_stmt).setUTF8String(10, p_fullFilePath);
                 l_stmt.setInt(11, p_virtualServer);
+                l_stmt.setInt(12, p_virtualServer);
 
                 // execute update
                 l_stmt.executeUpdate();
@@ -137,11 +139,10 @@ public class ContextImplSql extends com.bridelin.security.sql.ContextImplSql
     }
     
     /**
-     * Builds the WHERE clause shared by both methods, with nine placeholders bound in this order:
-     * directory, server; directory, server; directory, server; prefix, path, server. The five
-     * branches are joined with UNION ALL and only the highest BANDWIDTH_ID is kept, so a larger ID
-     * wins over a closer directory match. The last branch, the N'/' row, has no virtual-server
-     * filter.
+     * Builds the WHERE clause shared by both methods, with ten placeholders bound in this order:
+     * directory, server; directory, server; directory, server; prefix, path, server; server. The
+     * five branches are joined with UNION ALL and only the highest BANDWIDTH_ID is kept, so a
+     * larger ID wins over a closer directory match. The last branch is the server's N'/' row.
      */
     private String whereClause()
     {
@@ -158,9 +159,9 @@ public class ContextImplSql extends com.bridelin.security.sql.ContextImplSql
             +"WHERE DIRECTORY = ? AND DIRECTORY_VIRTUAL_SERVER = ? "
             +" UNION ALL "
             +"SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE "
-            +"WHERE DIRECTORY LIKE ? || N'/%' AND ? LIKE DIRECTORY || N'/%' AND DIRECTORY_VIRTUAL_SERVER = ? "
+            +"WHERE DIRECTORY LIKE ? || N'/%' AND SUBSTR(?, 1, LENGTH(DIRECTORY) + 1) = DIRECTORY || N'/' AND DIRECTORY_VIRTUAL_SERVER = ? "
             +" UNION ALL "
             +"SELECT BANDWIDTH_ID FROM XYF_BANDWIDTH_USAGE "
-            +"WHERE DIRECTORY = N'/'))";
+            +"WHERE DIRECTORY = N'/' AND DIRECTORY_VIRTUAL_SERVER = ?))";
     }
 }

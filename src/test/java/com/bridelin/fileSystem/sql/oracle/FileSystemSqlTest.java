@@ -43,8 +43,9 @@ class FileSystemSqlTest
 	@Test
 	void bandwidthAccumulatesWithinPeriodAndRestartsAfterIt() throws Exception
 	{
-		run("INSERT INTO XYF_BANDWIDTH_USAGE VALUES (1, '/', 0, TIMESTAMP '2024-01-01 00:00:00', 5, 5, 1000)",
-			"INSERT INTO XYF_BANDWIDTH_USAGE VALUES (2, '/a', 1, TIMESTAMP '2024-01-01 00:00:00', 10, 10, 1000)");
+		run("INSERT INTO XYF_BANDWIDTH_USAGE VALUES (1, '/', 2, TIMESTAMP '2024-01-01 00:00:00', 5, 5, 1000)",
+			"INSERT INTO XYF_BANDWIDTH_USAGE VALUES (2, '/a', 1, TIMESTAMP '2024-01-01 00:00:00', 10, 10, 1000)",
+			"INSERT INTO XYF_BANDWIDTH_USAGE VALUES (3, '/', 3, TIMESTAMP '2024-01-01 00:00:00', 5, 5, 1000)");
 		BandwidthUsedListenerSql l_listener = lookup("fileSystem.BandwidthUsedListener");
 		ContextImplSql l_context = lookup("security.ContextImpl");
 
@@ -52,13 +53,15 @@ class FileSystemSqlTest
 		assertEquals("2024-01-01 00:00:00,110,110", rows(BANDWIDTH + 2));
 		l_listener.fileSystemBandwidth(m_dbcon, ts("2024-01-02T01:00:00Z"), 12, -30, 1, "/a", "/a/b", "/a/b/f");
 		assertEquals("2024-01-02 01:00:00,0,80", rows(BANDWIDTH + 2));
-		// on another server only the root row matches
+		// on server 2 only its root row matches
 		l_listener.fileSystemBandwidth(m_dbcon, ts("2024-01-01T10:00:00Z"), 12, 7, 2, "/a", "/a/b", "/a/b/f");
 		assertEquals("2024-01-01 00:00:00,12,12", rows(BANDWIDTH + 1));
 
 		assertEquals("2024-01-02 01:00:00,0,80,1000", rows(l_context.isBandwidthAvailable(m_dbcon, "/a", "/a/b", "/a/b/f", 1)));
 		l_context.resetBandwidthPeriodStart(m_dbcon, ts("2024-02-01T00:00:00Z"), 2, "/a", "/a/b", "/a/b/f");
 		assertEquals("2024-02-01 00:00:00,0,12", rows(BANDWIDTH + 1));
+		// server 3's root row is not charged
+		assertEquals("2024-01-01 00:00:00,5,5", rows(BANDWIDTH + 3));
 	}
 
 	@Test
@@ -143,7 +146,7 @@ class FileSystemSqlTest
 	{
 		revisions().overwriteRevision(m_dbcon, 8, ts("2024-01-01T00:00:00Z"), 1, "/f", 14, 3, 5, 102, 101);
 		assertEquals("100,1,A,d100;101,2,A,d101;102,1,A,d102", rows(BLOBS));
-		assertEquals("11,3,10;12,3,20;13,3,20", rows(HISTORY));
+		assertEquals("13,3,20", rows(HISTORY));
 		assertEquals("11,1,100,1;12,2,101,1;14,3,102,8", rows(VERSIONS));
 	}
 

@@ -11,6 +11,7 @@ import com.bridelin.storageServer.api.installer.DocstoreUsingGlobalSchemaExcepti
 import com.bridelin.storageServer.api.installer.InstallModel;
 import com.bridelin.storageServer.api.installer.InstallModelException;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -98,7 +99,18 @@ public class OracleDatabaseInfoImplTest
 		OracleDocstoreSchemaInfoImpl l_docstore = TestSchemas.docstoreInfo(l_url);
 		Connection l_global = TestSchemas.sql(l_url, TestSchemas.GLOBAL_USER);
 		assertThrows(DocstoreUsingGlobalSchemaException.class, () -> l_docstore.confirmDocstoreIsNotUsingGlobalSchema(l_global));
-		l_docstore.confirmDocstoreIsNotUsingGlobalSchema(l_docstore.createConnection());
+		// the look-up closes the statement it opened
+		Connection l_conn = l_docstore.createConnection();
+		List<Statement> l_opened = new ArrayList<Statement>();
+		l_docstore.confirmDocstoreIsNotUsingGlobalSchema((Connection)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { Connection.class },
+				(p_proxy, p_method, p_args) ->
+				{
+					Object l_result = p_method.invoke(l_conn, p_args);
+					if (l_result instanceof Statement)
+						l_opened.add((Statement)l_result);
+					return l_result;
+				}));
+		assertTrue(l_opened.get(0).isClosed());
 	}
 
 	@Test
@@ -125,6 +137,7 @@ public class OracleDatabaseInfoImplTest
 		String l_url = TestSchemas.newUrl();
 		OracleDocstoreSchemaInfoImpl l_info = TestSchemas.docstoreInfo(l_url);
 		assertEquals("N'x'", l_info.bindUTF8String("x"));
+		assertEquals("N'it''s'", l_info.bindUTF8String("it's"));
 		Connection l_conn = l_info.createConnection();
 		l_conn.createStatement().execute("CREATE TABLE T (C NVARCHAR2(10))");
 		PreparedStatement l_stmt = l_conn.prepareStatement("INSERT INTO T (C) VALUES (?)");

@@ -68,8 +68,9 @@ public class OracleCoreDocstoreSchemaUpgraderTest
 	public void upgradeTo60() throws Exception
 	{
 		String l_url = TestSchemas.installBoth();
-		run(l_url, G, "INSERT INTO IDG_USERS (PRINCIPAL_ID, HOME_DIRECTORY, HOME_DIRECTORY_VIRTUAL_SERVER) VALUES (10, '/home/ann', 1)");
-		files(l_url, "1,'D','/home/ann',0", "2,'F','/home/ann/doc',0", "3,'F','/home/anna',0", "4,'F','/home/ann/x',0");
+		// "/home/a_n/" as a LIKE pattern unescaped would take "/home/abn/y" too.
+		run(l_url, G, "INSERT INTO IDG_USERS (PRINCIPAL_ID, HOME_DIRECTORY, HOME_DIRECTORY_VIRTUAL_SERVER) VALUES (10, '/home/a_n', 1)");
+		files(l_url, "1,'D','/home/a_n',0", "2,'F','/home/a_n/doc',0", "3,'F','/home/a_na',0", "4,'F','/home/a_n/x',0", "5,'F','/home/abn/y',0");
 		run(l_url, D, "UPDATE XYF_URLS SET VIRTUAL_SERVER = 2 WHERE FILE_ID = 4",
 				"INSERT INTO XYF_ENTRY_ACLS (FILE_ID, PRINCIPAL_ID, READ_FLAG, WRITE_FLAG) VALUES (2, 10, 'Y', 'N')");
 		new OracleCoreDocstoreSchema60Upgrader(TestSchemas.docstoreInfo(l_url)).upgrade();

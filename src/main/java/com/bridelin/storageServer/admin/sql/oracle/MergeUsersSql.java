@@ -37,51 +37,51 @@ public class MergeUsersSql extends com.bridelin.storageServer.admin.sql.MergeUse
             {
                 // merge ACL flags, copy missing ACLs, then delete the old ones
                 String l_sql = " BEGIN "+
-                               " UPDATE XY_ACL_CFG "+
-                               "   SET READ_FLAG =  (SELECT CASE XAC2.READ_FLAG WHEN 'Y' THEN 'Y' ELSE READ_FLAG END  "+
+                               " UPDATE XY_ACL_CFG XAC1 "+
+                               "   SET READ_FLAG =  (SELECT CASE XAC2.READ_FLAG WHEN 'Y' THEN 'Y' ELSE XAC1.READ_FLAG END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  WRITE_FLAG =  (SELECT CASE XAC2.WRITE_FLAG WHEN 'Y' THEN 'Y' ELSE WRITE_FLAG END  "+
+                               "  WRITE_FLAG =  (SELECT CASE XAC2.WRITE_FLAG WHEN 'Y' THEN 'Y' ELSE XAC1.WRITE_FLAG END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  DELETE_FLAG =  (SELECT CASE XAC2.DELETE_FLAG WHEN 'Y' THEN 'Y' ELSE DELETE_FLAG END  "+
+                               "  DELETE_FLAG =  (SELECT CASE XAC2.DELETE_FLAG WHEN 'Y' THEN 'Y' ELSE XAC1.DELETE_FLAG END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  PERMISSION_FLAG =  (SELECT CASE XAC2.PERMISSION_FLAG WHEN 'Y' THEN 'Y' ELSE PERMISSION_FLAG END  "+
+                               "  PERMISSION_FLAG =  (SELECT CASE XAC2.PERMISSION_FLAG WHEN 'Y' THEN 'Y' ELSE XAC1.PERMISSION_FLAG END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_READ =  (SELECT CASE XAC2.CHILD_INHERIT_READ WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_READ END  "+
+                               "  CHILD_INHERIT_READ =  (SELECT CASE XAC2.CHILD_INHERIT_READ WHEN 'Y' THEN 'Y' ELSE XAC1.CHILD_INHERIT_READ END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_WRITE =  (SELECT CASE XAC2.CHILD_INHERIT_WRITE WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_WRITE END  "+
+                               "  CHILD_INHERIT_WRITE =  (SELECT CASE XAC2.CHILD_INHERIT_WRITE WHEN 'Y' THEN 'Y' ELSE XAC1.CHILD_INHERIT_WRITE END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_DELETE =  (SELECT CASE XAC2.CHILD_INHERIT_DELETE WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_DELETE END  "+
+                               "  CHILD_INHERIT_DELETE =  (SELECT CASE XAC2.CHILD_INHERIT_DELETE WHEN 'Y' THEN 'Y' ELSE XAC1.CHILD_INHERIT_DELETE END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_PERMISSION =  (SELECT CASE XAC2.CHILD_INHERIT_PERMISSION WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_PERMISSION END  "+
+                               "  CHILD_INHERIT_PERMISSION =  (SELECT CASE XAC2.CHILD_INHERIT_PERMISSION WHEN 'Y' THEN 'Y' ELSE XAC1.CHILD_INHERIT_PERMISSION END  "+
                                " FROM XY_ACL_CFG XAC2  "+
-                               " WHERE XAC2.DIR_CFG_ID = DIR_CFG_ID  "+
+                               " WHERE XAC2.DIR_CFG_ID = XAC1.DIR_CFG_ID  "+
                                " AND XAC2.PRINCIPAL_ID = ?) "+
                                
                                " WHERE PRINCIPAL_ID = ? "+
                                " AND EXISTS "+
                                "  (SELECT 1 FROM XY_ACL_CFG XAC3 "+
-                               "   WHERE XAC3.DIR_CFG_ID = DIR_CFG_ID "+
+                               "   WHERE XAC3.DIR_CFG_ID = XAC1.DIR_CFG_ID "+
                                "    AND XAC3.PRINCIPAL_ID = ?) ;"+
                                
                                " INSERT INTO XY_ACL_CFG (DIR_CFG_ID, PRINCIPAL_ID, READ_FLAG, WRITE_FLAG, DELETE_FLAG, PERMISSION_FLAG, "+
@@ -155,51 +155,51 @@ public class MergeUsersSql extends com.bridelin.storageServer.admin.sql.MergeUse
             {
                 // same as the template ACL merge, limited to the FILE_ID range
                 String l_sql = " BEGIN "+
-                               " UPDATE XYF_ENTRY_ACLS "+
-                               "   SET READ_FLAG =  (SELECT CASE XEA2.READ_FLAG WHEN 'Y' THEN 'Y' ELSE READ_FLAG END  "+
+                               " UPDATE XYF_ENTRY_ACLS XEA1 "+
+                               "   SET READ_FLAG =  (SELECT CASE XEA2.READ_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.READ_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  WRITE_FLAG =  (SELECT CASE XEA2.WRITE_FLAG WHEN 'Y' THEN 'Y' ELSE WRITE_FLAG END  "+
+                               "  WRITE_FLAG =  (SELECT CASE XEA2.WRITE_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.WRITE_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  DELETE_FLAG =  (SELECT CASE XEA2.DELETE_FLAG WHEN 'Y' THEN 'Y' ELSE DELETE_FLAG END  "+
+                               "  DELETE_FLAG =  (SELECT CASE XEA2.DELETE_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.DELETE_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  PERMISSION_FLAG =  (SELECT CASE XEA2.PERMISSION_FLAG WHEN 'Y' THEN 'Y' ELSE PERMISSION_FLAG END  "+
+                               "  PERMISSION_FLAG =  (SELECT CASE XEA2.PERMISSION_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.PERMISSION_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_READ_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_READ_FLAG WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_READ_FLAG END  "+
+                               "  CHILD_INHERIT_READ_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_READ_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.CHILD_INHERIT_READ_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_WRITE_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_WRITE_FLAG WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_WRITE_FLAG END  "+
+                               "  CHILD_INHERIT_WRITE_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_WRITE_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.CHILD_INHERIT_WRITE_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_DELETE_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_DELETE_FLAG WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_DELETE_FLAG END  "+
+                               "  CHILD_INHERIT_DELETE_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_DELETE_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.CHILD_INHERIT_DELETE_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?), "+
                                
-                               "  CHILD_INHERIT_PERMISSION_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_PERMISSION_FLAG WHEN 'Y' THEN 'Y' ELSE CHILD_INHERIT_PERMISSION_FLAG END  "+
+                               "  CHILD_INHERIT_PERMISSION_FLAG =  (SELECT CASE XEA2.CHILD_INHERIT_PERMISSION_FLAG WHEN 'Y' THEN 'Y' ELSE XEA1.CHILD_INHERIT_PERMISSION_FLAG END  "+
                                " FROM XYF_ENTRY_ACLS XEA2  "+
-                               " WHERE XEA2.FILE_ID = FILE_ID  "+
+                               " WHERE XEA2.FILE_ID = XEA1.FILE_ID  "+
                                " AND XEA2.PRINCIPAL_ID = ?) "+
                                
                                " WHERE PRINCIPAL_ID = ? "+
                                " AND EXISTS "+
                                "  (SELECT 1 FROM XYF_ENTRY_ACLS XEA3 "+
-                               "   WHERE XEA3.FILE_ID = FILE_ID "+
+                               "   WHERE XEA3.FILE_ID = XEA1.FILE_ID "+
                                "    AND XEA3.PRINCIPAL_ID = ?) "+
                                " AND FILE_ID < ? AND FILE_ID > ? "+
                                

@@ -44,41 +44,45 @@ ClassVersionCache.addClass("$Id: //BRIDELIN/EDM/releases/7.2.96/wfs/src/com/brid
 
     try
     {
-      // One anonymous PL/SQL block runs the flag update and the insert in a single call. The
-      // update touches only rows whose flag is not already 'Y'. A NULL flag also compares as
-      // unknown and is left unchanged.
-      l_stmt = p_dbcon.prepareStatement("BEGIN "+
-      "UPDATE XYF_FILES "+
-      " SET HAS_SUBSCRIPTIONS = 'Y' "+
-      "WHERE FILE_ID = ? "+
-      "AND HAS_SUBSCRIPTIONS != 'Y'; "+
-      "INSERT INTO XYF_SUBSCRIPTIONS "+
-      "( SUBSCRIPTION_ID, SUBSCRIPTION_GROUP, SUBSCRIBER, FILE_ID, EVENT_TYPE,  DELIVERY_TYPE, AGGREGATION_TYPE, EXPIRATION_DATE, MODULE_ID ) "+
-      "VALUES "+
-      "( ?,?,?,?,?,?,?,?,? ) ; "+
-      "END;");
-
-      // Binds follow placeholder order across the whole block. The file ID is bound twice: first
-      // for the UPDATE's FILE_ID, then as the fourth insert value, after the subscription, group
-      // and subscriber.
-      int parmIndex = 1;
-      l_stmt.setInt(parmIndex++,p_fileID);
-      l_stmt.setInt(parmIndex++,p_subscriptionID);
-      l_stmt.setInt(parmIndex++,p_subscriptionGroup);
-      l_stmt.setInt(parmIndex++,p_internalPrincipalID);
-      l_stmt.setInt(parmIndex++,p_fileID);
-      l_stmt.setString(parmIndex++,p_eventType);
-      l_stmt.setString(parmIndex++,p_deliveryType);
-      l_stmt.setString(parmIndex++,p_aggregationType);
-      l_stmt.setTimestamp(parmIndex++,p_expirationDate);
-      l_stmt.setInt(parmIndex++,p_webModuleId);
-
-      l_stmt.execute();
-
-      if(l_stmt != null)
+      try
       {
-        l_stmt.close();
-        l_stmt = null;
+        // One anonymous PL/SQL block runs the flag update and the insert in a single call. The
+        // update touches only rows whose flag is not already 'Y'. A NULL flag also compares as
+        // unknown and is left unchanged.
+        l_stmt = p_dbcon.prepareStatement("BEGIN "+
+        "UPDATE XYF_FILES "+
+        " SET HAS_SUBSCRIPTIONS = 'Y' "+
+        "WHERE FILE_ID = ? "+
+        "AND HAS_SUBSCRIPTIONS != 'Y'; "+
+        "INSERT INTO XYF_SUBSCRIPTIONS "+
+        "( SUBSCRIPTION_ID, SUBSCRIPTION_GROUP, SUBSCRIBER, FILE_ID, EVENT_TYPE,  DELIVERY_TYPE, AGGREGATION_TYPE, EXPIRATION_DATE, MODULE_ID ) "+
+        "VALUES "+
+        "( ?,?,?,?,?,?,?,?,? ) ; "+
+        "END;");
+
+        // Binds follow placeholder order across the whole block. The file ID is bound twice: first
+        // for the UPDATE's FILE_ID, then as the fourth insert value, after the subscription, group
+        // and subscriber.
+        int parmIndex = 1;
+        l_stmt.setInt(parmIndex++,p_fileID);
+        l_stmt.setInt(parmIndex++,p_subscriptionID);
+        l_stmt.setInt(parmIndex++,p_subscriptionGroup);
+        l_stmt.setInt(parmIndex++,p_internalPrincipalID);
+        l_stmt.setInt(parmIndex++,p_fileID);
+        l_stmt.setString(parmIndex++,p_eventType);
+        l_stmt.setString(parmIndex++,p_deliveryType);
+        l_stmt.setString(parmIndex++,p_aggregationType);
+        l_stmt.setTimestamp(parmIndex++,p_expirationDate);
+        l_stmt.setInt(parmIndex++,p_webModuleId);
+
+        l_stmt.execute();
+      }finally
+      {
+        if(l_stmt != null)
+        {
+          l_stmt.close();
+          l_stmt = null;
+        }
       }
     }catch(SQLException l_sqe)
     {

@@ -27,21 +27,24 @@ class MergeUsersSqlTest
 		OracleJDBCConnection l_global = TestSchemas.connect(l_url, TestSchemas.GLOBAL_USER);
 		OracleJDBCConnection l_docstore = TestSchemas.connect(l_url, TestSchemas.DOCSTORE_USER);
 		MergeUsersSql l_merge = (MergeUsersSql)l_global.sqlClassLookup(MergeUsers.class.getName());
-		run(l_global, "INSERT INTO XY_ACL_CFG VALUES (1, 10, 'N', 'N', 'N', 'N', 'N', 'N', 'N', 'N'), "
-				+ "(1, 20, 'Y', 'N', 'Y', 'N', 'Y', 'N', 'Y', 'N'), (1, 30, 'N', 'Y', 'N', 'Y', 'N', 'Y', 'N', 'Y')",
+		run(l_global, "INSERT INTO XY_ACL_CFG VALUES (1, 10, 'N', 'N', 'N', 'N', 'N', 'N', 'N', 'Y'), (3, 10, 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y', 'Y'), "
+				+ "(1, 20, 'Y', 'N', 'Y', 'N', 'Y', 'N', 'Y', 'N'), (2, 20, 'N', 'N', 'N', 'N', 'N', 'N', 'N', 'N'), (1, 30, 'N', 'Y', 'N', 'Y', 'N', 'Y', 'N', 'Y')",
 			"INSERT INTO XY_ROLE_PRINCIPALS VALUES (1, 20), (2, 20), (2, 10), (3, 30)",
 			"INSERT INTO IDG_GROUP_MEMBERS VALUES (100, 20, 5, TIMESTAMP '2024-01-01 00:00:00'), (200, 20, 6, NULL), (200, 10, 7, NULL)");
-		run(l_docstore, "INSERT INTO XYF_ENTRY_ACLS VALUES (5, 20, 'Y', 'Y', 'N', 'N', 'Y', 'Y', 'N', 'N'), (50, 20, 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'N')");
+		run(l_docstore, "INSERT INTO XYF_ENTRY_ACLS VALUES (5, 20, 'Y', 'Y', 'N', 'N', 'Y', 'Y', 'N', 'N'), (50, 20, 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'N'), "
+				+ "(5, 10, 'N', 'N', 'Y', 'N', 'N', 'N', 'Y', 'N'), (7, 10, 'Y', 'N', 'N', 'N', 'N', 'N', 'N', 'N')");
 
 		l_merge.changeTemplateACLPrincipalId(10, 20, l_global);
-		assertEquals("1,10,Y,N,Y,N,Y,N,Y,N;1,30,N,Y,N,Y,N,Y,N,Y;", rows(l_global, "SELECT * FROM XY_ACL_CFG ORDER BY 2"));
+		// each flag set in either row; the primary's other rows kept
+		assertEquals("1,10,Y,N,Y,N,Y,N,Y,Y;2,10,N,N,N,N,N,N,N,N;3,10,Y,Y,Y,Y,Y,Y,Y,Y;1,30,N,Y,N,Y,N,Y,N,Y;",
+				rows(l_global, "SELECT * FROM XY_ACL_CFG ORDER BY 2, 1"));
 		l_merge.changeRoleMemeberPrincipalId(10, 20, l_global);
 		assertEquals("1,10;2,10;3,30;", rows(l_global, "SELECT * FROM XY_ROLE_PRINCIPALS ORDER BY 1"));
 		l_merge.changeGroupMemberPrincipalId(10, 20, l_global);
 		assertEquals("100,10,5,2024-01-01 00:00:00.0;200,10,7,null;", rows(l_global, "SELECT * FROM IDG_GROUP_MEMBERS ORDER BY 1"));
 		// only the entries between FILE_ID 0 and 10, both excluded
 		l_merge.changeEntryACLPrincipalId(10, 20, 10, 0, l_docstore);
-		assertEquals("5,10,Y,Y,N,N,Y,Y,N,N;50,20,Y,N,N,N,N,N,N,N;", rows(l_docstore, "SELECT * FROM XYF_ENTRY_ACLS ORDER BY 1"));
+		assertEquals("5,10,Y,Y,Y,N,Y,Y,Y,N;7,10,Y,N,N,N,N,N,N,N;50,20,Y,N,N,N,N,N,N,N;", rows(l_docstore, "SELECT * FROM XYF_ENTRY_ACLS ORDER BY 1"));
 
 		assertCode("MergeUsersSql:127", () -> l_merge.changeTemplateACLPrincipalId(10, 20, l_docstore));
 		assertCode("MergeUsersSql:414", () -> l_merge.changeRoleMemeberPrincipalId(10, 20, l_docstore));

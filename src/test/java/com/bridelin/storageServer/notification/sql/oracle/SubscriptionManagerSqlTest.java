@@ -7,10 +7,13 @@ import com.bridelin.common.InternalException;
 import com.bridelin.common.dbConnect.oracle.OracleJDBCConnection;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +44,20 @@ class SubscriptionManagerSqlTest
 			assertEquals("N;Y;", rows(l_stmt, "SELECT HAS_SUBSCRIPTIONS FROM XYF_FILES ORDER BY FILE_ID"));
 			assertEquals("8;", rows(l_stmt, "SELECT SUBSCRIPTION_ID FROM XYF_SUBSCRIPTIONS"));
 		}
+
+		// a second subscription 8 fails, and its statement is closed all the same
+		List<PreparedStatement> l_prepared = new ArrayList<PreparedStatement>();
+		OracleJDBCConnection l_recording = new OracleJDBCConnection("test", 1, l_url, TestSchemas.DOCSTORE_USER, TestSchemas.PASSWORD)
+		{
+			public PreparedStatement prepareStatement(String p_sql) throws SQLException
+			{
+				PreparedStatement l_stmt = super.prepareStatement(p_sql);
+				l_prepared.add(l_stmt);
+				return l_stmt;
+			}
+		};
+		assertThrows(InternalException.class, () -> l_subscriptions.addSubscription(l_recording, 8, 6, 7, 2, "delete", "email", "none", new Timestamp(0), 9));
+		assertTrue(l_prepared.get(0).isClosed());
 	}
 
 	@Test
