@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * A1 to A5: the Oracle connection layer on a docstore schema the installer created.
+ * The Oracle connection layer on a docstore schema the installer created.
  */
 public class OracleJDBCConnectionTest
 {

@@ -16,7 +16,7 @@ import java.util.TreeSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * B3: the global and the docstore schema installed, twice, on one database.
+ * The global and the docstore schema installed, twice, on one database.
  */
 public class OracleCoreSchemaInstallerTest
 {

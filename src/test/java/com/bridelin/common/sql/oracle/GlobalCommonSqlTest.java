@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * D1 server time and D3 principal ids on an installed global schema.
+ * Server time and principal ids on an installed global schema.
  */
 class GlobalCommonSqlTest
 {

@@ -23,7 +23,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * B1: the Oracle database-info objects' settings and checks against the stand-in.
+ * The Oracle database-info objects' settings and checks against the stand-in.
  */
 public class OracleDatabaseInfoImplTest
 {

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * B2: the Oracle DDL of the table handler, for every column and table kind, run on the stand-in.
+ * The Oracle DDL of the table handler, for every column and table kind, run on the stand-in.
  */
 public class OracleTableHandlerTest
 {

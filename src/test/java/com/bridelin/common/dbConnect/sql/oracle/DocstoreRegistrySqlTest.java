@@ -13,7 +13,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * D2: docstores registered in XY_FILE_SYSTEMS of an installed global schema, and one found
+ * Docstores registered in XY_FILE_SYSTEMS of an installed global schema, and one found
  * registered twice.
  */
 class DocstoreRegistrySqlTest

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * D4 sessions, D5 global groups and D6 users on an installed global schema.
+ * Sessions, global groups and users on an installed global schema.
  */
 class SecurityApiSqlTest
 {

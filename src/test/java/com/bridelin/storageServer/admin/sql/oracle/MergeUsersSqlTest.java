@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * D7: a secondary principal (20) merged into a primary one (10): template ACLs, role and group
+ * A secondary principal (20) merged into a primary one (10): template ACLs, role and group
  * memberships in the global schema, entry ACLs in the docstore.
  */
 class MergeUsersSqlTest

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * D9: notification keys, and notifications claimed by one holder, on an installed global schema.
+ * Notification keys, and notifications claimed by one holder, on an installed global schema.
  */
 class EventHistorySqlTest
 {

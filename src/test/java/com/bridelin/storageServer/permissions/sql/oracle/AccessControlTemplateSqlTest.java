@@ -13,7 +13,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 /**
- * D10: an ACL template deleted with its entries from an installed global schema.
+ * An ACL template deleted with its entries from an installed global schema.
  */
 class AccessControlTemplateSqlTest
 {

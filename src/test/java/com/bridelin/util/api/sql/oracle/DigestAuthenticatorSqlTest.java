@@ -13,7 +13,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 /**
- * D11: a nonce stored in an installed global schema, and those older than four minutes purged.
+ * A nonce stored in an installed global schema, and those older than four minutes purged.
  */
 class DigestAuthenticatorSqlTest
 {

@@ -14,7 +14,7 @@ import java.sql.ResultSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * D8: the principals of one directory service, searched on an installed global schema.
+ * The principals of one directory service, searched on an installed global schema.
  */
 class DirectoryServicePrincipalManagerSqlTest
 {
