@@ -117,7 +117,7 @@ public class OracleJDBCConnection extends JDBCConnection
 
 		// Cached per URL. Only the first connection to a URL queries the chunk size, and later
 		// ones reuse it.
-		Integer l_size = (Integer)m_chunkSizes.get(p_JDBCConnectionURL);
+		Integer l_size = m_chunkSizes.get(p_JDBCConnectionURL);
 		if (l_size == null) 
 		{
 			PreparedStatement l_stmt = null;
@@ -151,7 +151,7 @@ public class OracleJDBCConnection extends JDBCConnection
 			m_chunkSize = l_size.intValue();
 		}
 
-		Integer l_majorVersion = (Integer)m_versions.get(p_JDBCConnectionURL);
+		Integer l_majorVersion = m_versions.get(p_JDBCConnectionURL);
 		if (l_majorVersion == null) 
 		{
 			PreparedStatement l_stmt = null;

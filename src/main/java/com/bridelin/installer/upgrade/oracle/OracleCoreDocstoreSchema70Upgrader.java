@@ -35,7 +35,7 @@ public class OracleCoreDocstoreSchema70Upgrader extends CoreDocstoreSchema70Upgr
         // Only the body is replaced and the package header is left as is, so the new body must
         // still match the existing header.
         Installer l_install = this.getInstaller();
-        String l_sql = (String)(l_install.getCreatePackageBodiesSql()).get( "XYF_PERMISSIONS" );
+        String l_sql = l_install.getCreatePackageBodiesSql().get( "XYF_PERMISSIONS" );
         getPreparedStatement( l_sql ).execute();
     }
 

@@ -55,7 +55,7 @@ public class OracleCoreDocstoreSchema72Upgrader extends CoreDocstoreSchema72Upgr
         // Only the body is replaced, so it has to stay consistent with the header already in the
         // database.
         Installer l_install = this.getInstaller();
-        String l_sql = (String)(l_install.getCreatePackageBodiesSql()).get( "XYF_PERMISSIONS" );
+        String l_sql = l_install.getCreatePackageBodiesSql().get( "XYF_PERMISSIONS" );
         getPreparedStatement( l_sql ).execute();
     }
 
@@ -70,10 +70,10 @@ public class OracleCoreDocstoreSchema72Upgrader extends CoreDocstoreSchema72Upgr
         // The header must go first. An Oracle package body is compiled against its header and is
         // left invalid if the header changes after it.
         Installer l_install = this.getInstaller();
-        String l_sql = (String)(l_install.getCreatePackageHeadersSql()).get( "XYF_PERMISSIONS" );
+        String l_sql = l_install.getCreatePackageHeadersSql().get( "XYF_PERMISSIONS" );
         getPreparedStatement( l_sql ).execute();
 
-        l_sql = (String)(l_install.getCreatePackageBodiesSql()).get( "XYF_PERMISSIONS" );
+        l_sql = l_install.getCreatePackageBodiesSql().get( "XYF_PERMISSIONS" );
         getPreparedStatement( l_sql ).execute();
     }
 

@@ -298,7 +298,7 @@ public class UserBaseSql extends com.bridelin.security.api.sql.UserBaseSql{
 		 
 			l_stmt.setInt(1,p_principalID);
 			l_stmt.setInt(2,p_principalID);
-			((JDBCPreparedStatement)l_stmt).setString(3,p_languageCode);
+			l_stmt.setString(3,p_languageCode);
 			l_stmt.setTimestamp(4,p_rightNow);
 			l_stmt.setInt(5,p_principalID);
 
