@@ -61,7 +61,7 @@ public class ParameterMasterSql extends com.bridelin.common.sql.ParameterMasterS
 						"ParameterMasterSql:73",
 						"WARNING:  Please ensure that the system clocks on all WFS servers are not more than one hour out of sync with each other.\n"
 						+ "The server cannot automatically check this because you are running Oracle " 
-						+ ((l_majorVersion == 0) ? "(unknown)" : ("" + l_majorVersion)));
+						+ ((l_majorVersion == OracleJDBCConnection.MAJOR_VERSION_UNKNOWN) ? "(unknown)" : ("" + l_majorVersion)));
 		}
     	// Null means no server time was read.
     	return(null);

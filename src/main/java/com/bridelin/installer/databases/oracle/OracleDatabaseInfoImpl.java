@@ -154,7 +154,7 @@ public abstract class OracleDatabaseInfoImpl extends DatabaseInfoImpl
 
 			/* Based on the version of the database we're installing to, let's keep
 			 * it all within one tablespace, unless the version is less than 10. */
-			if (l_dbVersion == 0 || l_dbVersion >= 10)
+			if (l_dbVersion == VERSION_UNKNOWN || l_dbVersion >= 10)
 				m_indexTablespace = new ObservableString(DEFAULT_TABLE_SPACE);
 			else
 				m_indexTablespace = new ObservableString(DEFAULT_INDEX_TABLE_SPACE_PRE_ORA10);
