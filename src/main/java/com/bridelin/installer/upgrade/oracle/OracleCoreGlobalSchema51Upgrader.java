@@ -79,10 +79,10 @@ public class OracleCoreGlobalSchema51Upgrader extends CoreGlobalSchema51Upgrader
                                                                                    InstallModelException
     {
         //Insert the missing principal IDs into the temp table for this table.
-        String l_sql = new StringBuilder().append("INSERT INTO V500_TEMP_LOOKUPS (UNIQUE_PRINCIPAL_ID, INTERNAL_PRINCIPAL_ID) SELECT ").append(p_columnName).append(
-                            ", V500_XYPRINCIPALSEQ.nextval ").append(" FROM (SELECT DISTINCT(").append(p_columnName).append(
-                            ") FROM ").append(p_tableName).append(" WHERE ").append(p_columnName).append(" NOT IN ").append(
-                            "(SELECT UNIQUE_PRINCIPAL_ID FROM V500_TEMP_LOOKUPS))").toString();
+        String l_sql = "INSERT INTO V500_TEMP_LOOKUPS (UNIQUE_PRINCIPAL_ID, INTERNAL_PRINCIPAL_ID) SELECT " + p_columnName +
+                            ", V500_XYPRINCIPALSEQ.nextval  FROM (SELECT DISTINCT(" + p_columnName +
+                            ") FROM " + p_tableName + " WHERE " + p_columnName + " NOT IN " +
+                            "(SELECT UNIQUE_PRINCIPAL_ID FROM V500_TEMP_LOOKUPS))";
 
         getPreparedStatement(l_sql).execute();
     }
@@ -100,19 +100,19 @@ public class OracleCoreGlobalSchema51Upgrader extends CoreGlobalSchema51Upgrader
                
         if( !p_bAllowNull )
         {
-            p_from.append(", " + "XY_PRINCIPAL_LOOKUPS" + " " + "XPL" + p_columnName + " " );
+            p_from.append(", XY_PRINCIPAL_LOOKUPS XPL" + p_columnName + " " );
         }
         else
         {
-            p_from.append(" " + "LEFT OUTER JOIN" + " " + "XY_PRINCIPAL_LOOKUPS" + " " + "XPL" + p_columnName +
-                          " " + "ON (" + "COALESCE(" + p_tableName + "." + p_columnName + ", n'xydummyvalueddff')" + " = " + 
-                          "XPL" + p_columnName + "." + "PRINCIPAL_ID" + ") ");  
+            p_from.append(" LEFT OUTER JOIN XY_PRINCIPAL_LOOKUPS XPL" + p_columnName +
+                          " ON (COALESCE(" + p_tableName + "." + p_columnName + ", n'xydummyvalueddff') = " + 
+                          "XPL" + p_columnName + ".PRINCIPAL_ID) ");  
         }
 
         if( !p_bAllowNull )
         {
             // The appended text starts with AND, so p_where must already hold a condition.
-            p_where.append("AND " + "XPL" + p_columnName + "." + "PRINCIPAL_ID" + " = " + 
+            p_where.append("AND XPL" + p_columnName + ".PRINCIPAL_ID = " + 
                              p_tableName + "." + p_columnName + " ");
         }
     
@@ -121,7 +121,7 @@ public class OracleCoreGlobalSchema51Upgrader extends CoreGlobalSchema51Upgrader
 
     protected void makePrimaryFlagNotNull() throws SQLException, NoValueException, InstallModelException
     {
-       getPreparedStatement("ALTER TABLE "+"XY_NETWORK_ADDRESS_ALIASES"+" MODIFY PRIMARY_FLAG NOT NULL").execute();
+       getPreparedStatement("ALTER TABLE XY_NETWORK_ADDRESS_ALIASES MODIFY PRIMARY_FLAG NOT NULL").execute();
      
     }
     

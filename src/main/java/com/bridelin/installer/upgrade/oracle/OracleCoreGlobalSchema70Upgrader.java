@@ -37,10 +37,10 @@ public class OracleCoreGlobalSchema70Upgrader extends CoreGlobalSchema70Upgrader
     {
         // The old name and database type are bound as values, so only oracle rows still holding
         // the exact old driver name change, and a second run updates nothing.
-        String l_updateSql = "UPDATE " + "XY_FILE_SYSTEMS" + 
-                             " SET " + "JDBC_DRIVER_CLASS_NAME" + " = ? " +
-                             " WHERE " + "JDBC_DRIVER_CLASS_NAME" + " = ? " +
-                             "AND " + "DATABASE_TYPE" + " = ? ";
+        String l_updateSql = "UPDATE XY_FILE_SYSTEMS" + 
+                             " SET JDBC_DRIVER_CLASS_NAME = ? " +
+                             " WHERE JDBC_DRIVER_CLASS_NAME = ? " +
+                             "AND DATABASE_TYPE = ? ";
 
         PreparedStatement l_stmt = getPreparedStatement(l_updateSql);
 
@@ -70,7 +70,7 @@ public class OracleCoreGlobalSchema70Upgrader extends CoreGlobalSchema70Upgrader
         try
         {
             // use oracle's "select from dual"
-            l_prepStmt = p_dbcon.prepareStatement("SELECT " + "HIBERNATE_SEQUENCE" + ".NEXTVAL FROM DUAL");
+            l_prepStmt = p_dbcon.prepareStatement("SELECT HIBERNATE_SEQUENCE.NEXTVAL FROM DUAL");
             l_rs = l_prepStmt.executeQuery();
             // A NEXTVAL query against DUAL yields exactly one row, so the result of next() is not
             // checked.
@@ -93,14 +93,13 @@ public class OracleCoreGlobalSchema70Upgrader extends CoreGlobalSchema70Upgrader
         Statement l_stmt = p_dbcon.createStatement();
         try 
         {
-            l_stmt.executeUpdate("ALTER SEQUENCE " + "HIBERNATE_SEQUENCE" + 
-                                 " INCREMENT BY " + (p_newValue - l_oldValue));   
+            l_stmt.executeUpdate("ALTER SEQUENCE HIBERNATE_SEQUENCE INCREMENT BY " + (p_newValue - l_oldValue));   
         
             // make the new value take effect
-            l_stmt.executeUpdate("SELECT " + "HIBERNATE_SEQUENCE" + ".NEXTVAL FROM DUAL");
+            l_stmt.executeUpdate("SELECT HIBERNATE_SEQUENCE.NEXTVAL FROM DUAL");
 
             // put the increment back to 1
-            l_stmt.executeUpdate("ALTER SEQUENCE " + "HIBERNATE_SEQUENCE" + " INCREMENT BY 1");
+            l_stmt.executeUpdate("ALTER SEQUENCE HIBERNATE_SEQUENCE INCREMENT BY 1");
         }
         finally
         {
@@ -114,15 +113,14 @@ public class OracleCoreGlobalSchema70Upgrader extends CoreGlobalSchema70Upgrader
     {
         // ROWNUM limits each execution of this statement to at most 100 rows.
         return getPreparedStatement(
-                  "SELECT IU." + "PRINCIPAL_ID" + ", IU." + "USERNAME" + ", VS." + 
-                  "NAME" + ", IU." + "DISPLAY_NAME" + " FROM " +
-                  "IDG_USERS"+" IU, " + 
-                  "XY_VIRTUAL_SERVERS" + " VS, " + 
-                  "XY_PRINCIPAL_LOOKUPS" + " XPL WHERE " + 
-                  "IU." + "USER_SERVER" + " = VS." + "ID" + " " +
-                  "AND " + "IU." + "PRINCIPAL_ID"+ " = XPL." + "INTERNAL_PRINCIPAL_ID" + " " + 
-                  "AND " + "XPL." + "PRINCIPAL_ID" + " LIKE" + " '__LOG_PROCESSING__%' " + 
-                  "AND " + "ROWNUM <= 100" 
+                  "SELECT IU.PRINCIPAL_ID, IU.USERNAME, VS.NAME, IU.DISPLAY_NAME FROM " +
+                  "IDG_USERS IU, " + 
+                  "XY_VIRTUAL_SERVERS VS, " + 
+                  "XY_PRINCIPAL_LOOKUPS XPL WHERE " + 
+                  "IU.USER_SERVER = VS.ID " +
+                  "AND IU.PRINCIPAL_ID = XPL.INTERNAL_PRINCIPAL_ID " + 
+                  "AND XPL.PRINCIPAL_ID LIKE '__LOG_PROCESSING__%' " + 
+                  "AND ROWNUM <= 100" 
                   );
     }
 
