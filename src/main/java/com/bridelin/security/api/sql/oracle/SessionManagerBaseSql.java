@@ -21,15 +21,12 @@ public class SessionManagerBaseSql extends com.bridelin.security.api.sql.Session
 	*/
 	public String getRemoveExpiredSessionStatement()
 	{
-		String l_removeExpiredSql;
 	        // The first ? is the idle cutoff and the second is the expiration cutoff. A null
 	        // TIMEOUT_DATE never counts as idle-expired.
-	        l_removeExpiredSql = "DELETE FROM IDG_SESSIONS WHERE SESSION_ID IN "+ 
+	        return "DELETE FROM IDG_SESSIONS WHERE SESSION_ID IN "+ 
 								 "(SELECT SESSION_ID FROM IDG_SESSIONS WHERE  " +
 								 "(NVL(TIMEOUT_DATE, 9223372036854775807) < ? OR  EXPIRATION_DATE < ?) "+
 								 "AND ROWNUM < 2)";
-		
-		return l_removeExpiredSql;
 	}
 
     static {
